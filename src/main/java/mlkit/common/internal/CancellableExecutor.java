@@ -1,0 +1,48 @@
+package mlkit.common.internal;
+
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Wraps an executor so that a task still gets an outcome when the delegate refuses a command.
+ */
+public final class CancellableExecutor implements Executor {
+    public final Executor delegate;
+    public final CancellationToken token;
+    public final CancellationTokenSource tokenSource;
+    public final TaskCompletionSource taskSource;
+
+    public CancellableExecutor(
+            Executor delegate,
+            CancellationToken token,
+            CancellationTokenSource tokenSource,
+            TaskCompletionSource taskSource) {
+        this.delegate = delegate;
+        this.token = token;
+        this.tokenSource = tokenSource;
+        this.taskSource = taskSource;
+    }
+
+
+    @Override
+    public final void execute(Runnable command) {
+        Executor delegate = this.delegate;
+        CancellationToken token = this.token;
+        CancellationTokenSource tokenSource = this.tokenSource;
+        TaskCompletionSource taskSource = this.taskSource;
+
+        try {
+            delegate.execute(command);
+        } catch (RuntimeException e) {
+            if (token.isCancellationRequested()) {
+                tokenSource.cancel();
+            } else {
+                taskSource.b(e);
+            }
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package mlkit.common.internal;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+import java.util.concurrent.Executor;
+
+import w3.b_2;
+
+@KeepForSdk
+public class ExecutorProvider {
+    private final b_2 executorProvider;
+
+    public ExecutorProvider(b_2 executorProvider) {
+        this.executorProvider = executorProvider;
+    }
+
+    @KeepForSdk
+    public Executor getExecutor(Executor executor) {
+        // A null executor falls back to the one from executorProvider; a non-null one is returned
+        // unchanged.
+        return executor != null ? executor : (Executor) executorProvider.get();
+    }
+}
