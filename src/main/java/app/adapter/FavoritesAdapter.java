@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.dictionary.DictionaryDatabase;
 import app.dictionary.SearchRecord;
-import app.model.ThesaurusDetail;
+import app.thesaurus.ThesaurusDetail;
 import app.util.AppUtils;
 
 /**
@@ -121,27 +121,27 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.ivShareMText) {
-                AppUtils.shareText(context, "English Arabic Dictionary", buildShareText(t()) + "\n\nMore : https://share.example/app");
+                AppUtils.shareText(context, "English Arabic Dictionary", buildShareText(getAdapterPosition()) + "\n\nMore : https://share.example/app");
             } else if (id == R.id.imageViewCopied) {
-                copyToClipboard(buildShareText(t()) + "\n\nMore : https://share.example/app");
+                copyToClipboard(buildShareText(getAdapterPosition()) + "\n\nMore : https://share.example/app");
             } else if (id == R.id.imageViewDelete) {
                 // A connection is opened for each click and closed after the favourite or history
                 // update.
                 DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, "deaWRD.db");
                 dictionaryDatabase.open();
-                ThesaurusDetail detail = dictionaryDatabase.findSearchWord(false, items.get(t()).getTerm());
+                ThesaurusDetail detail = dictionaryDatabase.findSearchWord(false, items.get(getAdapterPosition()).getTerm());
                 if (mode == 1) {
                     // Writes flag 0 to the database and to the in-memory record before the row is
                     // dropped from the list.
                     dictionaryDatabase.saveFavourite(detail.getWord(), detail.getMeaning(), 0);
-                    items.get(t()).setFavourite(0);
+                    items.get(getAdapterPosition()).setFavourite(0);
                     deleteButton.setImageResource(R.drawable.favorite);
                     AppUtils.showToast(context, "Removed from favourites");
-                    items.remove(t());
-                    i(t());
-                } else if (mode == 2 && dictionaryDatabase.removeFromHistory(items.get(t()).getTerm())) {
-                    items.remove(t());
-                    i(t());
+                    items.remove(getAdapterPosition());
+                    notifyItemRemoved(getAdapterPosition());
+                } else if (mode == 2 && dictionaryDatabase.removeFromHistory(items.get(getAdapterPosition()).getTerm())) {
+                    items.remove(getAdapterPosition());
+                    notifyItemRemoved(getAdapterPosition());
                 }
                 // This check runs after any delete click, including ones that removed nothing.
                 if (items.size() == 0) {
@@ -151,7 +151,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
             } else if (id == R.id.imageViewSpeak && speech != null) {
                 // Queue mode 0 is QUEUE_FLUSH, so this cuts off any word that is still being
                 // spoken.
-                speech.speak(items.get(t()).getTerm(), 0, null, null);
+                speech.speak(items.get(getAdapterPosition()).getTerm(), 0, null, null);
             }
         }
     }

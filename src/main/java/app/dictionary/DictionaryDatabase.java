@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import app.thesaurus.ThesaurusDetail;
 import app.thesaurus.ThesaurusEntry;
 import app.thesaurus.ThesaurusIndex;
 
-public class DictionaryDatabase extends a_2 {
+public class DictionaryDatabase extends SQLiteAssetHelper {
 
     private final String favouriteColumn = "favourite";
     private final String historyColumn = "history";
@@ -318,7 +318,7 @@ public class DictionaryDatabase extends a_2 {
      * meanSearch matches on mean instead of word. Only the first row is used, the arabic column
      * goes into the definition, and no match returns an unfilled detail.
      */
-    public ThesaurusDetail findThesaurusEntry(boolean meanSearch, String qText) {
+    public ThesaurusDetail findArabicEntry(boolean meanSearch, String qText) {
         String escapedText = escapeQuotes(qText);
         ThesaurusDetail detail = new ThesaurusDetail();
         String column = "word";
@@ -343,7 +343,7 @@ public class DictionaryDatabase extends a_2 {
     }
 
     /**
-     * Same lookup as findThesaurusEntry, but the definition comes from the english column.
+     * Same lookup as findArabicEntry, but the definition comes from the english column.
      */
     public ThesaurusDetail findEnglishEntry(boolean meanSearch, String qText) {
         String escapedText = escapeQuotes(qText);

@@ -22,8 +22,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                final RecyclerView.ViewHolder holder = recyclerView.e0(v);
-                itemClickListener.onItemClick(recyclerView, holder.t(), v);
+                final RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -32,8 +32,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                final RecyclerView.ViewHolder holder = recyclerView.e0(v);
-                return itemLongClickListener.onItemLongClick(recyclerView, holder.t(), v);
+                final RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             // Returning false leaves the long click unconsumed.
             return false;
@@ -42,7 +42,7 @@ public class ItemClickSupport {
 
     private final RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Listeners are wired only as each child attaches. Views already attached before
             // setOnItemClickListener get no click listener until they attach again.
             if (itemClickListener != null) {
@@ -54,7 +54,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -64,7 +64,7 @@ public class ItemClickSupport {
         // The tag stores this instance on the RecyclerView so attachTo returns it again. Repeated
         // attachTo calls therefore never register a second attach listener.
         recyclerView.setTag(R.id.item_click_support, this);
-        recyclerView.i(childAttachListener);
+        recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     public static ItemClickSupport attachTo(RecyclerView recyclerView) {

@@ -143,10 +143,10 @@ public class DetailActivity extends AppCompatActivity {
         // Setup Toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().f();
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().hide();
             getSupportActionBar().setElevation(0.0F);
         }
 
@@ -1111,7 +1111,7 @@ public class DetailActivity extends AppCompatActivity {
                         // interstitialAd holds at most the next ad.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
@@ -1152,7 +1152,7 @@ public class DetailActivity extends AppCompatActivity {
     private void updateTitle(String word) {
         if (getSupportActionBar() != null) {
             String title = word.substring(0, 1).toUpperCase() + word.substring(1);
-            getSupportActionBar().s(title);
+            getSupportActionBar().setTitle(title);
             toolbar.setTitle(title);
             appTitleView.setText(title);
             collapsingToolbar.setTitle(title);
@@ -1368,7 +1368,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private void scrollToTop() {
-        ((NestedScrollView) findViewById(R.id.nsw)).n(View.FOCUS_UP);
+        ((NestedScrollView) findViewById(R.id.nsw)).fullScroll(View.FOCUS_UP);
         findViewById(R.id.nsw).scrollTo(0, 0);
         ((AppBarLayout) findViewById(R.id.appbarX)).setExpanded(true);
     }
@@ -1534,7 +1534,7 @@ public class DetailActivity extends AppCompatActivity {
 
             // This override shows them again once an ad arrives.
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 findViewById(R.id.barLocation).setVisibility(View.VISIBLE);
                 adView.setVisibility(View.VISIBLE);
             }

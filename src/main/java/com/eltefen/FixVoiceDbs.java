@@ -53,7 +53,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -66,7 +66,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
                 interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Drops the used ad before loading the next, so maybeShowInterstitial
                         // loads instead of showing while the new load is pending.
                         interstitialAd = null;

@@ -46,7 +46,7 @@ public class OnlineBtDict extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.online_eweb);
         if (Q() != null) {
-            Q().f();
+            getSupportActionBar().hide();
         }
         loadBannerAd();
         initializeViews();
@@ -67,7 +67,7 @@ public class OnlineBtDict extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE); // Shows the ad view if the ad loads successfully
             }
         });
@@ -82,7 +82,7 @@ public class OnlineBtDict extends AppCompatActivity {
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Clearing the field makes the next qualifying back press load a new ad
                         // instead of showing this one again.
                         interstitialAd = null;

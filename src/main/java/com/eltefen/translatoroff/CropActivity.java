@@ -374,8 +374,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

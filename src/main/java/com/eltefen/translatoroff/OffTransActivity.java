@@ -172,8 +172,8 @@ public class OffTransActivity extends AppCompatActivity {
 			);
 
 			// Update Models
-			conViewModel.sourceLanguage.n(new Language(sourceLanguageCode));
-			conViewModel.targetLanguage.n(new Language(targetLanguageCode));
+			conViewModel.sourceLanguage.setValue(new Language(sourceLanguageCode));
+			conViewModel.targetLanguage.setValue(new Language(targetLanguageCode));
 
 			// Let's define behaviors
 			findViewById(R.id.buttonSwitchLang).setOnClickListener(
@@ -203,7 +203,7 @@ public class OffTransActivity extends AppCompatActivity {
 					// text to the view model. This includes setText from speech, OCR, swap and
 					// Clear.
 					setTargetProgressText(targetText);
-					conViewModel.sourceText.l(s.toString());
+					conViewModel.sourceText.postValue(s.toString());
 				}
 			});
 
@@ -652,9 +652,9 @@ public class OffTransActivity extends AppCompatActivity {
 
 	private void showPermissionSettingsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.n("Need Permissions");
-		builder.g("This app needs permission to use this feature. You can grant them in app settings.");
-		builder.l("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+		builder.setTitle("Need Permissions");
+		builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+		builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
@@ -664,13 +664,13 @@ public class OffTransActivity extends AppCompatActivity {
 				permissionSettingsLauncher.launch(intent);
 			}
 		});
-		builder.i("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		builder.o();
+		builder.show();
 	}
 	private boolean isLanguageListVisible() {
 		return findViewById(R.id.langListS).getVisibility() == View.VISIBLE ||
@@ -701,9 +701,9 @@ public class OffTransActivity extends AppCompatActivity {
 	private void setActionBarTitle(String title) {
 
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().n(true);
-			getSupportActionBar().o(true);
-			getSupportActionBar().s(title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(title);
 		}
 
 	}
@@ -782,8 +782,8 @@ public class OffTransActivity extends AppCompatActivity {
 				this.sourceLanguageCode, this.targetLanguageCode);
 
 		// Update our language models
-		this.conViewModel.sourceLanguage.n(new Language(this.sourceLanguageCode));
-		this.conViewModel.targetLanguage.n(new Language(this.targetLanguageCode));
+		this.conViewModel.sourceLanguage.setValue(new Language(this.sourceLanguageCode));
+		this.conViewModel.targetLanguage.setValue(new Language(this.targetLanguageCode));
 
 	}
 
@@ -820,8 +820,8 @@ public class OffTransActivity extends AppCompatActivity {
 				this.sourceLanguageCode);
 		final Language targetLanguage = new Language(
 				this.targetLanguageCode);
-		conViewModel.sourceLanguage.n(sourceLanguage);
-		conViewModel.targetLanguage.n(targetLanguage);
+		conViewModel.sourceLanguage.setValue(sourceLanguage);
+		conViewModel.targetLanguage.setValue(targetLanguage);
 		// Update title labels
 		updateLanguageLabels(
 				sourceLanguage.getDisplayName(),
@@ -987,7 +987,7 @@ public class OffTransActivity extends AppCompatActivity {
 			List<Text.Line> lines = blocks.get(i).getLines();
 			for (int j = 0; j < lines.size(); j++) {
 				// append Line to text
-				blockText.append(lines.get(j).c()).append(" ").append("\n");
+				blockText.append(lines.get(j).getText()).append(" ").append("\n");
 			}
 		}
 		sourceText.setText(blockText.toString());
@@ -1069,7 +1069,7 @@ public class OffTransActivity extends AppCompatActivity {
 						mInterstitialAd = interstitialAd;
 						mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								mInterstitialAd = null;
 								loadInterstitialAd();
 							}
@@ -1090,7 +1090,7 @@ public class OffTransActivity extends AppCompatActivity {
 				adView.setVisibility(View.GONE);
 			}
 			@Override
-			public void o() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
@@ -1200,7 +1200,7 @@ public class OffTransActivity extends AppCompatActivity {
 	// translate
 	public void translate(View view) {
 		setTargetProgressText(targetText);
-		this.conViewModel.sourceText.l(this.sourceText.getText().toString());
+		this.conViewModel.sourceText.postValue(this.sourceText.getText().toString());
 	}
 	//start speech
 	private void startSpeechRecognition() {

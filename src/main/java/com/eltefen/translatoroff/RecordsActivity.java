@@ -62,7 +62,7 @@ public class RecordsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -88,7 +88,7 @@ public class RecordsActivity extends AppCompatActivity {
 
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 // Preload the next interstitial.
                                 loadInterstitialAd();
@@ -121,8 +121,8 @@ public class RecordsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RecordsActivity.this);
-                builder.g("Are you sure you want to delete?")
-                        .k(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure you want to delete?")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -136,12 +136,12 @@ public class RecordsActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .h(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).o();
+                        }).show();
 
             }
         });
@@ -223,9 +223,9 @@ public class RecordsActivity extends AppCompatActivity {
         setupBannerAd();
         loadInterstitialAd();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().s("Translated");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Translated");
         }
         resultsList = (ListView) findViewById(R.id.SearchResultsList);
 

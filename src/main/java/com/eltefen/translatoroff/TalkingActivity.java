@@ -119,7 +119,7 @@ public class TalkingActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void o() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
@@ -150,7 +150,7 @@ public class TalkingActivity extends AppCompatActivity {
 						interstitialAd = ad;
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// The used ad is dropped and a new one is loaded, so a later
 								// showInterstitialOrCount can show again.
 								interstitialAd = null;
@@ -210,7 +210,7 @@ public class TalkingActivity extends AppCompatActivity {
 								// is swallowed by the catch below, which leaves recognizedText
 								// unchanged.
 								recognizedText = matches.get(0);
-								viewModel.recognizedInput.l(recognizedText);
+								viewModel.recognizedInput.postValue(recognizedText);
 							}
 						}
 					} catch (Exception ignored) {
@@ -270,9 +270,9 @@ public class TalkingActivity extends AppCompatActivity {
 
 	private void setActionBarTitle(String title) {
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().n(true);
-			getSupportActionBar().o(true);
-			getSupportActionBar().s(title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(title);
 		}
 	}
 
@@ -292,8 +292,8 @@ public class TalkingActivity extends AppCompatActivity {
 		showView(mainView);
 		Language sourceLanguage = new Language(sourceCode);
 		Language targetLanguage = new Language(targetCode);
-		viewModel.sourceLanguage.n(sourceLanguage);
-		viewModel.targetLanguage.n(targetLanguage);
+		viewModel.sourceLanguage.setValue(sourceLanguage);
+		viewModel.targetLanguage.setValue(targetLanguage);
 		setLanguageLabels(sourceLanguage.getName(), targetLanguage.getName());
 		saveLanguagePrefs(sourceMicCode, targetMicCode, sourceCode, targetCode);
 	}
@@ -349,8 +349,8 @@ public class TalkingActivity extends AppCompatActivity {
 		// Entries record direction 0 and are spoken in the source mic language.
 		direction = 0;
 		clearTexts();
-		viewModel.sourceLanguage.n(new Language(sourceCode));
-		viewModel.targetLanguage.n(new Language(targetCode));
+		viewModel.sourceLanguage.setValue(new Language(sourceCode));
+		viewModel.targetLanguage.setValue(new Language(targetCode));
 		startSpeechRecognition(sourceMicCode);
 	}
 
@@ -414,8 +414,8 @@ public class TalkingActivity extends AppCompatActivity {
 			});
 			loadLanguageCodes();
 			setLanguageLabels(new Language(sourceCode).getName(), new Language(targetCode).getName());
-			viewModel.sourceLanguage.n(new Language(sourceCode));
-			viewModel.targetLanguage.n(new Language(targetCode));
+			viewModel.sourceLanguage.setValue(new Language(sourceCode));
+			viewModel.targetLanguage.setValue(new Language(targetCode));
 			findViewById(R.id.buttonSwitchLang).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -431,8 +431,8 @@ public class TalkingActivity extends AppCompatActivity {
 					sourceCode = prefs.getString("tar_code", "ar");
 					// Saved at once so that a second swap reads these values and swaps back.
 					saveLanguagePrefs(sourceMicCode, targetMicCode, sourceCode, targetCode);
-					viewModel.sourceLanguage.n(new Language(sourceCode));
-					viewModel.targetLanguage.n(new Language(targetCode));
+					viewModel.sourceLanguage.setValue(new Language(sourceCode));
+					viewModel.targetLanguage.setValue(new Language(targetCode));
 				}
 			});
 			viewModel.conversationResult.observe(this, new Observer<ConversationViewModel.ConversationResult>() {
@@ -597,8 +597,8 @@ public class TalkingActivity extends AppCompatActivity {
 		clearTexts();
 		// The languages are reversed relative to left, and the target mic code is used. Entries
 		// record direction 1.
-		viewModel.sourceLanguage.n(new Language(targetCode));
-		viewModel.targetLanguage.n(new Language(sourceCode));
+		viewModel.sourceLanguage.setValue(new Language(targetCode));
+		viewModel.targetLanguage.setValue(new Language(sourceCode));
 		startSpeechRecognition(targetMicCode);
 	}
 }

@@ -40,7 +40,7 @@ public final class CancellableExecutor implements Executor {
             if (token.isCancellationRequested()) {
                 tokenSource.cancel();
             } else {
-                taskSource.b(e);
+                taskSource.setException(e);
             }
             throw e;
         }

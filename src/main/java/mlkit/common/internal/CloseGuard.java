@@ -37,10 +37,10 @@ public class CloseGuard implements Closeable {
 
                 zzja event = new zzja();
                 zziv handle = new zziv();
-                handle.b(zziu.b(handleType));
-                event.g(handle.c());
+                handle.zzb(zziu.zzb(handleType));
+                event.zzh(handle.zzc());
 
-                logger.d(zzmt.f(event), zziz.HANDLE_LEAKED);
+                logger.zzd(zzmt.zzf(event), zziz.zzbz);
             }
 
             // Runs whether or not a leak was reported.
@@ -65,7 +65,7 @@ public class CloseGuard implements Closeable {
 
         @KeepForSdk
         public CloseGuard create(Object object, int handleType, Runnable cleanup) {
-            zzmq logger = zznb.b("common");
+            zzmq logger = zznb.zzb("common");
             return new CloseGuard(object, handleType, cleaner, cleanup, logger);
         }
     }

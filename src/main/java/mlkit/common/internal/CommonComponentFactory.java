@@ -2,10 +2,10 @@ package mlkit.common.internal;
 
 import android.content.Context;
 
-import q3.d_2;
-import q3.g_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class CommonComponentFactory implements g_2 {
+public final class CommonComponentFactory implements ComponentFactory {
     /**
      * It holds no state, so one shared instance serves every call.
      */
@@ -14,7 +14,7 @@ public final class CommonComponentFactory implements g_2 {
     private CommonComponentFactory(){}
 
     @Override
-    public final Object a(d_2 container) {
-        return new ContextComponent(container.a(Context.class));
+    public final Object create(ComponentContainer container) {
+        return new ContextComponent(container.get(Context.class));
     }
 }

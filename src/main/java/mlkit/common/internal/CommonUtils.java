@@ -34,7 +34,7 @@ public class CommonUtils {
 
     @KeepForSdk
     public static String getLocaleTag(Locale locale) {
-        if (PlatformVersion.e())
+        if (PlatformVersion.isAtLeastLollipop())
             return locale.toLanguageTag();
 
         // The fallback joins language, country and variant, skipping empty parts.

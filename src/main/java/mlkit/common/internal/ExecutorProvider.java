@@ -4,13 +4,13 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.concurrent.Executor;
 
-import w3.b_2;
+import com.google.firebase.inject.Provider;
 
 @KeepForSdk
 public class ExecutorProvider {
-    private final b_2 executorProvider;
+    private final Provider executorProvider;
 
-    public ExecutorProvider(b_2 executorProvider) {
+    public ExecutorProvider(Provider executorProvider) {
         this.executorProvider = executorProvider;
     }
 

@@ -9,25 +9,25 @@ import com.google.mlkit.common.internal.MlKitComponentDiscoveryService;
 
 import java.util.List;
 
-import q3.c_2;
-import q3.f_2;
-import q3.h_2;
-import q3.m_2;
-import w3.b_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentDiscovery;
+import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.inject.Provider;
 
 @KeepForSdk
 public class MlKitContext {
     private static final Object lock = new Object();
 
     private static MlKitContext instance;
-    private m_2 runtime;
+    private ComponentRuntime runtime;
 
     private MlKitContext() {}
 
     @KeepForSdk
     public static MlKitContext getInstance() {
         synchronized (lock) {
-            Preconditions.n(instance != null, "MlKitContext has not been initialized");
+            Preconditions.checkState(instance != null, "MlKitContext has not been initialized");
             return Preconditions.checkNotNull(instance);
         }
     }
@@ -37,22 +37,22 @@ public class MlKitContext {
         synchronized (lock){
             // Initialization is allowed once per process. The instance is published before its
             // runtime is built.
-            Preconditions.n(instance == null, "MlKitContext is already initialized");
+            Preconditions.checkState(instance == null, "MlKitContext is already initialized");
             MlKitContext that = new MlKitContext();
             instance = that;
 
             // The application context is used so the singleton holds no Activity; the given
             // context is kept if it has no application context.
             context = getApplicationContext(context);
-            List<b_2<h_2>> componentRegistrars = f_2.b(context,
-                    MlKitComponentDiscoveryService.class).a();
+            List<Provider<ComponentRegistrar>> componentRegistrars = ComponentDiscovery.forContext(context,
+                    MlKitComponentDiscoveryService.class).discoverLazy();
 
-            that.runtime = m_2.e(TaskExecutors.MAIN_THREAD)
-                    .b(componentRegistrars)
-                    .a(c_2.l(context, Context.class))
-                    .a(c_2.l(that, MlKitContext.class))
-                    .c();
-            that.runtime.h(true);
+            that.runtime = ComponentRuntime.builder(TaskExecutors.MAIN_THREAD)
+                    .addLazyComponentRegistrars(componentRegistrars)
+                    .addComponent(Component.of(context, Context.class))
+                    .addComponent(Component.of(that, MlKitContext.class))
+                    .build();
+            that.runtime.initializeEagerComponents(true);
 
             return instance;
         }
@@ -71,8 +71,8 @@ public class MlKitContext {
     @KeepForSdk
     public <T> T get(Class<T> klass) {
         // Only the current singleton passes. runtime stays null until initialize has built it.
-        Preconditions.n(instance == this, "MlKitContext has been deleted");
+        Preconditions.checkState(instance == this, "MlKitContext has been deleted");
         Preconditions.checkNotNull(runtime);
-        return (T) runtime.a(klass);
+        return (T) runtime.get(klass);
     }
 }

@@ -2,7 +2,7 @@ package mlkit.common.internal;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import x3.a_2;
+import com.google.mlkit.common.MlKitException;
 
 /**
  * T is what run returns, and S is its input.
@@ -15,5 +15,5 @@ public abstract class ModelTask<T, S extends ModelInput> extends TaskManager{
     }
 
     @KeepForSdk
-    public abstract T run(S input) throws a_2;
+    public abstract T run(S input) throws MlKitException;
 }

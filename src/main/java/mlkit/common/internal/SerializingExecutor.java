@@ -59,12 +59,12 @@ public class SerializingExecutor extends zzbe {
     }
 
     @Override
-    protected final Object a() {
+    protected final Object zza() {
         return threadPool;
     }
 
     @Override
-    protected final ExecutorService d() {
+    protected final ExecutorService zzb() {
         return threadPool;
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import x3.a_2;
+import com.google.mlkit.common.MlKitException;
 
 /**
  * Reference-counted owner of a lazily initialized resource. Tasks and releases both run through
@@ -42,13 +42,13 @@ public abstract class TaskManager {
     }
 
     @KeepForSdk
-    public abstract void initialize() throws a_2;
+    public abstract void initialize() throws MlKitException;
 
     @KeepForSdk
     public <T> Task<T> runTask(Executor executor, Callable<T> callable,
                                CancellationToken cancellationToken) {
         // The condition checked is that acquire() calls outnumber the releases processed so far.
-        Preconditions.m(refCount.get() > 0);
+        Preconditions.checkState(refCount.get() > 0);
         if (cancellationToken.isCancellationRequested())
             return Tasks.forCanceled();
 
@@ -84,7 +84,7 @@ public abstract class TaskManager {
 
                     result = callable.call();
                 } catch (RuntimeException e) {
-                    throw new a_2("Internal error has occurred when executing "
+                    throw new MlKitException("Internal error has occurred when executing "
                             + "ML Kit tasks", 13, e);
                 }
 
@@ -93,13 +93,13 @@ public abstract class TaskManager {
                     return;
                 }
 
-                task.c(result);
+                task.setResult(result);
 
             } catch (Exception ex) {
                 if (cancellationToken.isCancellationRequested()) {
                     cancellationTokenSource.cancel();
                 } else {
-                    task.b(ex);
+                    task.setException(ex);
                 }
             }
 
@@ -124,23 +124,23 @@ public abstract class TaskManager {
 
     @KeepForSdk
     public Task<Void> releaseAsync(Executor executor) {
-        Preconditions.m(refCount.get() > 0);
+        Preconditions.checkState(refCount.get() > 0);
         TaskCompletionSource<Void> task = new TaskCompletionSource<>();
         runner.runOn(executor, () -> {
             // The decrement runs on executor, so cleanup runs there too. initialized is cleared
             // only when the count reaches zero.
             int refCount = this.refCount.decrementAndGet();
 
-            Preconditions.m(refCount >= 0);
+            Preconditions.checkState(refCount >= 0);
 
             if (refCount == 0) {
                 cleanup();
                 initialized.set(false);
             }
 
-            zzma.a();
+            zzma.zza();
 
-            task.c(null);
+            task.setResult(null);
         });
 
         return task.getTask();

@@ -17,7 +17,7 @@ final class ThreadLease implements Closeable {
         AtomicReference ref = ThreadChecker.owner(checker);
         Thread old = (Thread) ref.getAndSet(Thread.currentThread());
 
-        Preconditions.m(old == null);
+        Preconditions.checkState(old == null);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.fsapps.english.arabic.dictionary.translator.R;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import model.ThesaurusIndex;
+import app.thesaurus.ThesaurusIndex;
 
 /*
  * Broadcast Receiver

@@ -1,0 +1,28 @@
+package mlkit.common.internal;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.Set;
+
+/**
+ * Waits on the queue and cleans each registered reference the collector enqueues, until the
+ * set of cleanables is empty.
+ */
+final class CleanerThread implements Runnable {
+    private final ReferenceQueue queue;
+    private final Set cleanables;
+
+    CleanerThread(ReferenceQueue queue, Set cleanables) {
+        this.queue = queue;
+        this.cleanables = cleanables;
+    }
+
+    @Override
+    public void run() {
+        while (!cleanables.isEmpty()) {
+            try {
+                ((CleanableReference) queue.remove()).clean();
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+}

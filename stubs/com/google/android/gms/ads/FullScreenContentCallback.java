@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's full-screen callback (see AdView).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+}
