@@ -45,7 +45,7 @@ public class OnlineBtDict extends AppCompatActivity {
         AppUtils.lockOrientation(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.online_eweb);
-        if (Q() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
         loadBannerAd();

@@ -53,7 +53,7 @@ import ui.offline.languages.OfflineLanguageDialog;
 
 import adapter.LanguageAdapter;
 import data.LanguageCodes;
-import database.HistoryDatabase;
+import db.HistoryDatabase;
 import model.ConversationViewModel;
 import model.Language;
 import model.LanguageItem;
@@ -869,7 +869,7 @@ public class OffTransActivity extends AppCompatActivity {
 			// translitCodes is indexed in step with langs. TRANSLIT_CODES must therefore have at
 			// least as many entries as getAvailableLanguages returns, in the same order, or this
 			// throws ArrayIndexOutOfBoundsException.
-			item.setTranslitCode(translitCodes[i]);
+			item.setMicCode(translitCodes[i]);
 			// Mark the languages that are among the current favorites
 			if (this.favoriteLanguageCodes.contains(langs.get(i).getCode())) {
 				item.setFavorite(1);

@@ -52,7 +52,7 @@ public class RecordsActivity extends AppCompatActivity {
     private void setupBannerAd() {
         final AdView adView = (AdView) findViewById(R.id.otr_adView);
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -76,7 +76,7 @@ public class RecordsActivity extends AppCompatActivity {
      * the next one is requested.
      */
     private void loadInterstitialAd() {
-        AdRequest request = new AdRequest.Builder().c();
+        AdRequest request = new AdRequest.Builder().build();
         InterstitialAd.load(
                 this,
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",

@@ -103,10 +103,10 @@ public class TalkingActivity extends AppCompatActivity {
 	 * These defaults also appear in the swap handler; change both together.
 	 */
 	private void loadLanguageCodes() {
-		sourceMicCode = prefs.getString("src_mic_code", "en-US");
-		targetMicCode = prefs.getString("tar_mic_code", "ar-SA");
-		sourceCode = prefs.getString("src_code", "en");
-		targetCode = prefs.getString("tar_code", "ar");
+		sourceMicCode = prefs.getStringWithDefault("src_mic_code", "en-US");
+		targetMicCode = prefs.getStringWithDefault("tar_mic_code", "ar-SA");
+		sourceCode = prefs.getStringWithDefault("src_code", "en");
+		targetCode = prefs.getStringWithDefault("tar_code", "ar");
 	}
 
 	private void setupBannerAd() {
@@ -425,10 +425,10 @@ public class TalkingActivity extends AppCompatActivity {
 					// below. The two stay in step because every code change is saved at once.
 					setLanguageLabels(targetName, sourceName);
 					// Swap by reading the saved codes crosswise.
-					targetMicCode = prefs.getString("src_mic_code", "en-US");
-					sourceMicCode = prefs.getString("tar_mic_code", "ar-SA");
-					targetCode = prefs.getString("src_code", "en");
-					sourceCode = prefs.getString("tar_code", "ar");
+					targetMicCode = prefs.getStringWithDefault("src_mic_code", "en-US");
+					sourceMicCode = prefs.getStringWithDefault("tar_mic_code", "ar-SA");
+					targetCode = prefs.getStringWithDefault("src_code", "en");
+					sourceCode = prefs.getStringWithDefault("tar_code", "ar");
 					// Saved at once so that a second swap reads these values and swaps back.
 					saveLanguagePrefs(sourceMicCode, targetMicCode, sourceCode, targetCode);
 					viewModel.sourceLanguage.setValue(new Language(sourceCode));
