@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied, links the app's and the libraries' resources with aapt
+# Unpacks the AARs that Maven copied (test-scope ones into target/test-aar-classes), links the app's and the libraries' resources with aapt
 # (making R), builds the asset databases from src/main/sql, and tells Robolectric where they are.
 set -euo pipefail
 shopt -s nullglob
@@ -43,7 +43,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   -A $T/assets -J $T/generated-sources/r -F $T/app-res.apk --extra-packages "$extra"
 for aar in $T/test-aars/*.aar; do
   [ ! -e "$T/aars/$(basename "$aar")" ] || continue
-  uz "$aar" classes.jar -d $T/test-aar-tmp && uz $T/test-aar-tmp/classes.jar -d $T/test-classes
+  uz "$aar" classes.jar -d $T/test-aar-tmp && uz $T/test-aar-tmp/classes.jar -d $T/test-aar-classes
   rm -rf $T/test-aar-tmp
 done
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
