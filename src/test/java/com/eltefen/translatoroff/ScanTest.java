@@ -107,4 +107,33 @@ public class ScanTest {
         OffTransActivity translator = Robolectric.buildActivity(OffTransActivity.class, share).setup().get();
         assertEquals("peace and love", source(translator));
     }
+
+    @Test
+    public void cropViewCutsTheRatioFromTheTurnedAndMirroredPhoto() {
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.RED);
+        Canvas right = new Canvas(photo);
+        right.clipRect(100, 0, 200, 100);
+        right.drawColor(Color.BLUE);
+        com.eltefen.translatoroff.cropper.RotateView view =
+                new com.eltefen.translatoroff.cropper.RotateView(RuntimeEnvironment.getApplication(), null);
+        view.setImageBitmap(photo);
+
+        view.changeRatio(1f);
+        Bitmap square = view.getCroppedBitmap();
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+        assertEquals(Color.RED, square.getPixel(10, 50));
+        assertEquals(Color.BLUE, square.getPixel(90, 50));
+
+        view.flipImage(new android.graphics.Matrix());
+        assertEquals(Color.BLUE, view.getCroppedBitmap().getPixel(10, 50));
+
+        view.clearCrop();
+        view.rotate90();
+        Bitmap turned = view.getCroppedBitmap();
+        assertEquals(100, turned.getWidth());
+        assertEquals(200, turned.getHeight());
+        assertEquals(Color.RED, turned.getPixel(50, 190));
+    }
 }

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.Dependency;
 import com.google.mlkit.common.MlKitException;
 
 import org.junit.Test;
@@ -193,5 +197,24 @@ public class MlKitInternalTest {
         ExecutorProvider provider = new ExecutorProvider(() -> fallback);
         assertSame(fallback, provider.getExecutor(null));
         assertSame(DIRECT, provider.getExecutor(DIRECT));
+    }
+
+    @Test
+    public void componentFactoryFeaturesAndInstallFailureLogger() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentRuntime runtime = ComponentRuntime.builder(DIRECT)
+                .addComponent(Component.of(app, Context.class))
+                .addComponent(Component.builder(ContextComponent.class)
+                        .add(Dependency.required(Context.class))
+                        .factory(CommonComponentFactory.INSTANCE).build())
+                .build();
+        assertSame(app, runtime.get(ContextComponent.class).getContext());
+
+        Feature[] features = {new Feature("ocr", 1)};
+        assertSame(features, new ModuleFeaturesApi(features).getOptionalFeatures());
+
+        InstallFailureLogger.INSTANCE.onFailure(new IllegalStateException("no module"));
+        assertEquals("Failed to request modules install request",
+                ShadowLog.getLogsForTag("OptionalModuleUtils").get(0).msg);
     }
 }

@@ -124,10 +124,9 @@ public class BaseCropView extends View {
     protected void onDraw(Canvas canvas) {
         if (bitmap == null || getWidth() == 0) return;
         RectF bounds = transformedBounds();
-        float available = Math.min(getWidth(), getHeight()) - 2f * rectPadding;
         float scale = Math.min((getWidth() - 2f * rectPadding) / bounds.width(),
                 (getHeight() - 2f * rectPadding) / bounds.height());
-        if (available <= 0) return;
+        if (scale <= 0) return;
         Matrix fit = transform();
         fit.postTranslate(-bounds.left, -bounds.top);
         fit.postScale(scale, scale);
