@@ -22,11 +22,13 @@ import com.fsapps.english.arabic.dictionary.translator.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import app.adapter.ArabicSuggestionAdapter;
 import app.adapter.FavoritesAdapter;
 import app.adapter.SuggestionAdapter;
 import app.dictionary.DictionaryDatabase;
+import app.dictionary.SearchRecord;
 import app.thesaurus.ThesaurusIndex;
 import app.util.AppUtils;
 import app.util.ItemClickSupport;
@@ -133,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
         showList(R.id.history, R.id.no_history, wordDb.getHistory(), 2);
     }
 
-    private void showList(int listId, int emptyId, ArrayList<app.dictionary.SearchRecord> items, int mode) {
+    private void showList(int listId, int emptyId, ArrayList<SearchRecord> items, int mode) {
         RecyclerView list = findViewById(listId);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new FavoritesAdapter(this, items, mode));
@@ -179,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private String formatTime() {
-        return String.format(java.util.Locale.US, "%02d:%02d", prefs.getInt("hour", 18), prefs.getInt("minute", 30));
+        return String.format(Locale.US, "%02d:%02d", prefs.getInt("hour", 18), prefs.getInt("minute", 30));
     }
 
     /**

@@ -75,6 +75,10 @@ public class MainActivityTest {
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Ui.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        LaunchActivity touched = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        touched.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(touched).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
