@@ -8,11 +8,10 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.common.MlKitException;
 import com.google.mlkit.common.model.RemoteModelManager;
 
-import java.io.Closeable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Translator implements Closeable {
+public class Translator {
     private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{M}']+");
     private final TranslatorOptions options;
 
@@ -35,9 +34,5 @@ public class Translator implements Closeable {
         }
         matcher.appendTail(out);
         return Tasks.forResult(out.toString());
-    }
-
-    @Override
-    public void close() {
     }
 }
