@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
     private void showWordOfTheDay() {
         DictionaryDatabase mwdDb = new DictionaryDatabase(this, "deaMWD.db");
         mwdDb.open();
-        ThesaurusIndex index = mwdDb.getThesaurusById(String.valueOf(prefs.getWordId(0)));
+        ThesaurusIndex index = mwdDb.getThesaurusById(String.valueOf(prefs.getWordId(1)));
         mwdDb.close();
         String word = wordDb.getEnglishWord(String.valueOf(index.getId()));
         TextView wordOfDay = findViewById(R.id.word_of_day);

@@ -142,6 +142,8 @@ public class MainActivityTest {
 
     @Test
     public void wordOfTheDayShowsTheStoredEntry() {
+        TextView first = main().findViewById(R.id.word_of_day);
+        assertEquals("book", first.getText().toString());
         new PreferenceStore(context).setWordId(4);
         MainActivity activity = main();
         TextView word = activity.findViewById(R.id.word_of_day);
