@@ -52,6 +52,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         });
     }
 
+    /**
+     * Releases the speech engine; the screen calls it when it drops this adapter.
+     */
+    public void shutdown() {
+        speech.shutdown();
+    }
+
     @Override
     public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.arabic_item_favorite, parent, false);

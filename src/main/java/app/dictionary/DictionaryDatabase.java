@@ -626,6 +626,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
                 all.add(sr);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return all;
     }
 
@@ -661,6 +662,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
                 history.add(savedWord);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return history;
     }
 

@@ -92,6 +92,8 @@ public class DetailActivity extends AppCompatActivity {
     private PreferenceStore prefs;
     // Number of section loads finished for the current search
     private int lookupStep = 0;
+    // Section loaders started and not yet finished, of this search and of any it replaced
+    private int pendingLoaders = 0;
 
     // Longest category/definition found so far
     private String category = "";
@@ -519,8 +521,8 @@ public class DetailActivity extends AppCompatActivity {
 
             sb.append(styledHighlight(" Definitions. \n", smallTextSize, Color.WHITE, true, primary));
 
-            // Expects at least one element. The first definition feeds updateLongestTexts.
-            if (list.get(0) != null && list.get(0).length() > 0) {
+            // The first definition, if any, feeds updateLongestTexts.
+            if (!list.isEmpty() && list.get(0) != null && list.get(0).length() > 0) {
                 String defLocal = list.get(0);
                 String catLocal = "";
                 updateLongestTexts(defLocal, catLocal);
@@ -1234,7 +1236,8 @@ public class DetailActivity extends AppCompatActivity {
                     results[0].append(sea).append("\n----------------\n");
                 }
 
-                results[0].append("\nMore: ");
+                // The label follows only some content, so an empty result shares nothing.
+                if (results[0].length() > 0) results[0].append("\nMore: ");
                 return results;
             }
 
@@ -1393,7 +1396,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(SpannableStringBuilder[] newResults) {
                 // Arabic entries
-                if (newResults[0].length() > 11) {
+                if (newResults[0].length() > 10) {
                     findViewById(R.id.cardViewCZNa).setVisibility(View.VISIBLE);
                     czNaView.setText(newResults[0]);
                     attachWordSelection(czNaView);
@@ -1402,7 +1405,7 @@ public class DetailActivity extends AppCompatActivity {
                 }
 
                 // English entries
-                if (newResults[1].length() > 10) {
+                if (newResults[1].length() > 11) {
                     findViewById(R.id.cardViewCZNe).setVisibility(View.VISIBLE);
                     czNeView.setText(newResults[1]);
                     attachWordSelection(czNeView);
@@ -1421,8 +1424,20 @@ public class DetailActivity extends AppCompatActivity {
      * Starts loading all sections (CZN, MWD, ETA, etc.) for the word.
      */
     final void loadAllSections(boolean arabic, String word) {
-        // Reset cached values at start of a new search
-        resetLookupState();
+        // Loaders still pending from a replaced search count lookupStep up to 0 first, so only
+        // this search's own ten reach 10.
+        lookupStep = -pendingLoaders;
+        pendingLoaders += 10;
+        // Reset cached values at start of a new search. The reset runs on the loaders' thread,
+        // after the builders of a replaced search and before this one's.
+        AsyncRunner.instance().execute(new BackgroundTask<Void>() {
+            @Override
+            protected Void doInBackground() {
+                resetLookupState();
+                currentWord = word;
+                return null;
+            }
+        });
 
         // All ten loaders start back to back. Each one's onPostExecute adds one to lookupStep, so
         // the lookup is finished only after the tenth, in whatever order they complete. Adding or
@@ -1882,6 +1897,7 @@ public class DetailActivity extends AppCompatActivity {
      * loaders.
      */
     private void showResults(int lookupStep) {
+        pendingLoaders--;
         // Capitalize and display word
         currentWord = capitalizeWord(currentWord);
         ((TextView) findViewById(R.id.txt_word)).setText(currentWord);

@@ -135,6 +135,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
                         } else if (result == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                             // The engine starts asynchronously. onInit runs later and sets the
                             // language.
+                            if (tts != null) tts.shutdown();
                             tts = new TextToSpeech(FixVoiceDbs.this, FixVoiceDbs.this);
 
                         } else {
@@ -161,7 +162,9 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult intent) {
-                        // Re-create the engine after returning from the TTS settings
+                        // Re-create the engine after returning from the TTS settings, releasing
+                        // the one made before
+                        if (tts != null) tts.shutdown();
                         tts = new TextToSpeech(FixVoiceDbs.this, FixVoiceDbs.this);
                     }
                 }
@@ -188,7 +191,6 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
         try {
             Intent checkTTSIntent = new Intent();
             checkTTSIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-            checkTTSIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             checkDataLauncher.launch(checkTTSIntent);
         } catch (ActivityNotFoundException ex) {
             openTtsInPlayStore();

@@ -15,10 +15,14 @@ import com.fsapps.english.arabic.dictionary.translator.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LaunchActivity extends AppCompatActivity {
     private ExecutorService executor;
     private Thread loadingThread;
+    // Set by whichever of the loading thread, a touch or leaving the splash comes first, so
+    // MainActivity is started at most once.
+    private final AtomicBoolean mainStarted = new AtomicBoolean();
 
     /**
      * Back is ignored while the splash is loading.
@@ -54,11 +58,12 @@ public class LaunchActivity extends AppCompatActivity {
                                 try {
                                     // Keeps the splash up 500 ms after the databases are ready.
                                     // The finally block starts MainActivity even if the sleep is
-                                    // interrupted.
+                                    // interrupted, unless a touch started it or the user left.
                                     sleep(500);
                                 } catch (Exception ignored) {
                                 } finally {
-                                    startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                                    if (mainStarted.compareAndSet(false, true))
+                                        startActivity(new Intent(LaunchActivity.this, MainActivity.class));
                                     executor.shutdown();
                                 }
                             }
@@ -74,6 +79,8 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Once MainActivity covers the splash, this activity finishes and leaves the back stack.
+        // When the user leaves first, the loading thread no longer starts MainActivity.
+        mainStarted.set(true);
         finish();
     }
 
@@ -92,7 +99,9 @@ public class LaunchActivity extends AppCompatActivity {
             finish();
         }
         finish();
-        startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+        // Only the first of a touch's events starts MainActivity.
+        if (mainStarted.compareAndSet(false, true))
+            startActivity(new Intent(LaunchActivity.this, MainActivity.class));
         return super.onTouchEvent(event);
     }
 }

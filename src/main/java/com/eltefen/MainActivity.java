@@ -108,6 +108,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releaseSpeech(R.id.favorites);
+        releaseSpeech(R.id.history);
         wordDb.close();
         super.onDestroy();
     }
@@ -138,8 +140,17 @@ public class MainActivity extends AppCompatActivity {
     private void showList(int listId, int emptyId, ArrayList<SearchRecord> items, int mode) {
         RecyclerView list = findViewById(listId);
         list.setLayoutManager(new LinearLayoutManager(this));
+        releaseSpeech(listId);
         list.setAdapter(new FavoritesAdapter(this, items, mode));
         findViewById(emptyId).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each FavoritesAdapter holds its own speech engine, released when the list drops it.
+     */
+    private void releaseSpeech(int listId) {
+        RecyclerView list = findViewById(listId);
+        if (list.getAdapter() != null) ((FavoritesAdapter) list.getAdapter()).shutdown();
     }
 
     private void showWordOfTheDay() {

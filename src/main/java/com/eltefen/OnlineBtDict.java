@@ -2,6 +2,7 @@ package com.eltefen;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -148,8 +149,9 @@ public class OnlineBtDict extends AppCompatActivity {
             word = "Welcome";
         }
         // From here the field holds the full word page, such as the base URL plus "Welcome", and
-        // both refresh and the reload button reload this page.
-        url += word;
+        // both refresh and the reload button reload this page. The word is encoded as one path
+        // segment, so "ice cream" gives "ice%20cream".
+        url += Uri.encode(word);
         loadPage(webView, url);
     }
 

@@ -9,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,11 @@ public class DictionaryDatabaseTest {
         List<String> terms = new ArrayList<>();
         for (SearchRecord record : records) terms.add(record.getTerm());
         return terms;
+    }
+
+    private static long cursorsLeftOpenBy(String method) {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> t.getMessage().contains("Cursor")
+                && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().equals(method))).count();
     }
 
     @Test
@@ -60,6 +67,7 @@ public class DictionaryDatabaseTest {
         assertTrue(words.clearHistory());
         assertTrue(words.getHistory().isEmpty());
         assertEquals(List.of("book"), terms(words.getFavourites()));
+        assertEquals(0, cursorsLeftOpenBy("getHistory") + cursorsLeftOpenBy("getFavourites"));
     }
 
     @Test

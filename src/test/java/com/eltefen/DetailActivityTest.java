@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import app.async.AsyncRunner;
+import app.async.BackgroundTask;
 import app.dictionary.DictionaryDatabase;
 import testutil.Ui;
 
@@ -104,6 +106,33 @@ public class DetailActivityTest {
         assertTrue(!activity.isFinishing());
         activity.findViewById(R.id.onBackBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lookupReplacedBeforeItEndsLeavesNothingInTheNextOne() {
+        DetailActivity activity = lookUp("boy");
+        String category = text(activity, R.id.txt_category);
+        String definition = text(activity, R.id.txt_definition);
+        // A tapped word, then back to the first word before the tapped one's loaders report.
+        activity.loadAllSections(false, "water");
+        activity.loadAllSections(false, "boy");
+        boolean[] done = {false};
+        AsyncRunner.instance().execute(new BackgroundTask<Void>() {
+            @Override
+            protected Void doInBackground() {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        });
+        Ui.until(() -> done[0]);
+        assertEquals("Boy", text(activity, R.id.txt_word));
+        assertEquals(category, text(activity, R.id.txt_category));
+        assertEquals(definition, text(activity, R.id.txt_definition));
+        assertEquals(1, history().size());
     }
 
     @Test

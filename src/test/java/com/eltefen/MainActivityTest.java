@@ -59,6 +59,12 @@ public class MainActivityTest {
         return list;
     }
 
+    private static TextToSpeech speech(RecyclerView list) throws Exception {
+        java.lang.reflect.Field speech = list.getAdapter().getClass().getDeclaredField("speech");
+        speech.setAccessible(true);
+        return (TextToSpeech) speech.get(list.getAdapter());
+    }
+
     private void words(java.util.function.Consumer<DictionaryDatabase> change) {
         DictionaryDatabase words = new DictionaryDatabase(context, "deaWRD.db");
         words.open();
@@ -71,14 +77,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherShowsTheSplashThenOpensMain() {
+    public void launcherShowsTheSplashThenOpensMain() throws Exception {
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Ui.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         LaunchActivity touched = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         touched.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touched.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(MainActivity.class.getName(), shadowOf(touched).getNextStartedActivity().getComponent().getClassName());
+        loadingEnded(touched);
+        assertNull(shadowOf(touched).getNextStartedActivity());
+
+        // Home pressed while the splash loads: the app stays left.
+        LaunchActivity left = Robolectric.buildActivity(LaunchActivity.class).setup().pause().get();
+        loadingEnded(left);
+        assertNull(shadowOf(left).getNextStartedActivity());
+    }
+
+    private static void loadingEnded(LaunchActivity splash) throws Exception {
+        java.lang.reflect.Field field = LaunchActivity.class.getDeclaredField("loadingThread");
+        field.setAccessible(true);
+        Ui.until(() -> {
+            try {
+                return field.get(splash) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((Thread) field.get(splash)).join();
     }
 
     @Test
@@ -114,9 +141,7 @@ public class MainActivityTest {
         row.findViewById(R.id.ivShareMText).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         row.findViewById(R.id.imageViewSpeak).performClick();
-        java.lang.reflect.Field speech = favourites.getAdapter().getClass().getDeclaredField("speech");
-        speech.setAccessible(true);
-        TextToSpeech tts = (TextToSpeech) speech.get(favourites.getAdapter());
+        TextToSpeech tts = speech(favourites);
         assertEquals("water", shadowOf(tts).getLastSpokenText());
 
         row.findViewById(R.id.imageViewDelete).performClick();
@@ -125,17 +150,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void historyEntryIsDeletedAndAllAreCleared() {
+    public void historyEntryIsDeletedAndAllAreCleared() throws Exception {
         words(w -> {
             w.addToHistory("sun", "شمس");
             w.addToHistory("good", "جيد");
         });
         MainActivity activity = main();
         RecyclerView history = list(activity, R.id.history);
+        TextToSpeech speech = speech(history);
         assertEquals(2, history.getAdapter().getItemCount());
         history.getChildAt(0).findViewById(R.id.imageViewDelete).performClick();
         assertEquals(1, history.getAdapter().getItemCount());
         activity.findViewById(R.id.clear_history).performClick();
+        assertTrue(shadowOf(speech).isShutdown());
         assertEquals(0, list(activity, R.id.history).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_history).getVisibility());
     }

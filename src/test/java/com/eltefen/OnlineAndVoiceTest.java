@@ -103,6 +103,8 @@ public class OnlineAndVoiceTest {
     private static void answerCheck(Activity activity, int result) {
         Intent check = shadowOf(activity).getNextStartedActivity();
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        // A new task would answer the check with an immediate cancel.
+        assertEquals(0, check.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         shadowOf(activity).receiveResult(check, result, new Intent());
     }
 

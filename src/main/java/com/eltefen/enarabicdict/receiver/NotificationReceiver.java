@@ -125,6 +125,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         manager.notify(100, notificationBuilder.build());
                     }
                 }
+            } else if (database2 != null) {
+                database2.close();
             }
             // The chain of daily alarms only continues when the main database object was created.
             // It runs outside the enabled check, so alarms keep firing while notifications are
