@@ -63,12 +63,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     private String saveBitmapToTempFile(Bitmap bm) {
         String tempFile = getApplicationInfo().dataDir + File.separator + "temp_fileX";
         File file = new File(tempFile);
-        try {
+        try (OutputStream fOut = new FileOutputStream(file)) {
 
-            OutputStream fOut = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
 
         } catch (Exception ignored) {
             return null;
@@ -277,6 +275,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 rotateView.refreshView();
 
                 seekBar.setProgress((int) centerValue);
+                // With the slider already centred no change fires, so the flag is restored here.
+                suppressProgressEvent = true;
             }
         });
 
@@ -394,24 +394,22 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         File file = new File(tempFile);
 
-        try {
+        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
 
-            InputStream inputStream = contentResolver.openInputStream(uri);
             if (inputStream == null) {
 
                 return null;
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((len = inputStream.read(buf)) > 0) {
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((len = inputStream.read(buf)) > 0) {
 
-                outputStream.write(buf, 0, len);
+                    outputStream.write(buf, 0, len);
 
+                }
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception ignore) {
 
             return null;
@@ -429,7 +427,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Any ratio button first recenters the slider, which rotates the image back to 0 degrees. Each
      * value passed is the inverse of the button's label, e.g. 3:4 passes 4/3 ≈ 1.333. btn_free
-     * passes 0, and btn_origin passes the same 1 as 1:1.
+     * passes 0, and btn_origin passes the photo's own height / width.
      */
     @Override
     public void onClick(View view) {
@@ -437,7 +435,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         final int id = view.getId();
         if (id == R.id.btn_origin) {
-            rotateView.changeRatio(1f);
+            rotateView.changeRatio((float) photo.getHeight() / photo.getWidth());
         } else if (id == R.id.btn_free) {
             rotateView.changeRatio(0);
         } else if (id == R.id.btn_1_1) {
@@ -493,8 +491,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in the request order.
-        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        // As in checkPermissions, any one of the three grants is enough.
+        boolean granted = false;
+        for (int result : iArr) granted |= result == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
             loadImage();
         } else {
             finish();

@@ -67,8 +67,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
@@ -133,6 +135,9 @@ public class OffTransActivity extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ot_trans_activity);
+		// The camera app may outlive this activity; the photo's file comes back with the state.
+		if (savedInstanceState != null && savedInstanceState.getString("temp_photo") != null)
+			tempPhotoFile = new File(savedInstanceState.getString("temp_photo"));
 		// Ads
 		loadBannerAd();
 		loadInterstitialAd();
@@ -507,7 +512,7 @@ public class OffTransActivity extends AppCompatActivity {
 						try {
 							// The picked image is copied into tempPhotoFile so CropActivity
 							// receives a file path in both the camera and the gallery case. Any
-							// exception here is caught and nothing is launched.
+							// exception here is caught, nothing is launched and a toast says so.
 							InputStream inputStream = getContentResolver().openInputStream(response.getData());
 							OutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
 							if (inputStream != null) {
@@ -522,6 +527,7 @@ public class OffTransActivity extends AppCompatActivity {
 								cameraPhotoLauncher.launch(galleryIntent);
 							}
 						} catch (Exception e) {
+							AppUtils.showToast(appContext, "Error in loading image " + e);
 						}
 
 					}
@@ -561,6 +567,13 @@ public class OffTransActivity extends AppCompatActivity {
 									public void onFailure(@NonNull Exception e) {
 										AppUtils.showToast(appContext, "Error in text recognizing "+e);
 									}
+								}).
+								addOnCompleteListener(new OnCompleteListener<Text>() {
+									@Override
+									public void onComplete(@NonNull Task<Text> task) {
+										// Each scan makes its own recognizer, released once it is done.
+										recognizer.close();
+									}
 								});
 
 					}
@@ -597,11 +610,9 @@ public class OffTransActivity extends AppCompatActivity {
 		permissionSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public void onActivityResult(ActivityResult result) {
-				if (result.getResultCode() == RESULT_OK) {
-					//Let's check permission again, if it still denied then show no Permission
-					//Dialog
-					requestStoragePermissions();
-				}
+				// The settings screen returns no result code, so the check always runs again; if
+				// still denied, the no-permission dialog shows again.
+				requestStoragePermissions();
 			}
 		});
 	}
@@ -634,8 +645,8 @@ public class OffTransActivity extends AppCompatActivity {
 							} else {
 								// Permanently denied permissions can no longer be requested from
 								// the app, so the user is sent to the app's system settings.
-								// permissionSettingsLauncher repeats the request only if that
-								// screen returns RESULT_OK.
+								// permissionSettingsLauncher repeats the request when the user
+								// returns from that screen.
 								if (report.isAnyPermissionPermanentlyDenied())
 								{
 									AppUtils.showToast(getApplicationContext(), "Allow permissions then try");
@@ -1156,8 +1167,8 @@ public class OffTransActivity extends AppCompatActivity {
 
 		String text1 = sourceText.getText().toString();
 		String text2 = targetText.getText().toString();
-		String lang1 = sourceLangSelector.getText().toString();
-		String lang2 = targetLangSelector.getText().toString();
+		String lang1 = getTextWithoutArrow(sourceLangSelector);
+		String lang2 = getTextWithoutArrow(targetLangSelector);
 		final String str;
 
 		// Both texts must be longer than four characters before anything is written.
@@ -1308,6 +1319,19 @@ public class OffTransActivity extends AppCompatActivity {
 		String type = intent.getType();
 		// A launch with no MIME type, as from the launcher icon, counts as a normal start.
 		return (action != null && type != null);
+	}
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempPhotoFile != null) outState.putString("temp_photo", tempPhotoFile.getPath());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen is left, the player is released here.
+		if (mediaPlayer != null) mediaPlayer.release();
 	}
 
 	@Override

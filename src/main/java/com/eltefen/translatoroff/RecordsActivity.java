@@ -255,13 +255,10 @@ public class RecordsActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // An empty query is not passed on, so the last non-empty filter stays applied.
+                // An empty query is passed on too, and shows every record again.
                 // Queries are lowercased with the default locale.
-                if (!s.isEmpty()) {
-                    final String lowerCaseInput = s.toLowerCase(Locale.getDefault());
-                    filterRecords(lowerCaseInput);
-
-                }
+                final String lowerCaseInput = s.toLowerCase(Locale.getDefault());
+                filterRecords(lowerCaseInput);
                 return false;
             }
         });

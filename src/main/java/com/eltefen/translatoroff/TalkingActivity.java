@@ -382,6 +382,15 @@ public class TalkingActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen is left, the player is released here.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		AppUtils.lockOrientation(this);
 		super.onCreate(savedInstanceState);

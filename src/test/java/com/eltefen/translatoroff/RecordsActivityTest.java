@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
 
 import com.fsapps.english.arabic.dictionary.translator.R;
 
@@ -37,6 +39,16 @@ public class RecordsActivityTest {
         return activity;
     }
 
+    /** The search box the action bar shows for the menu's search item. */
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void addSavesALongEnoughTranslation() {
         OffTransActivityTest.download("ar");
@@ -59,10 +71,11 @@ public class RecordsActivityTest {
         RecordsActivity activity = records();
         ListView list = activity.findViewById(R.id.SearchResultsList);
         assertEquals(2, list.getAdapter().getCount());
-        java.lang.reflect.Method filter = RecordsActivity.class.getDeclaredMethod("filterRecords", String.class);
-        filter.setAccessible(true);
-        filter.invoke(activity, "شكرا");
+        SearchView search = searchView(activity.getWindow().getDecorView());
+        search.setQuery("شكرا", false);
         assertEquals(1, list.getAdapter().getCount());
+        search.setQuery("", false);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.eltefen.translatoroff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -89,6 +92,34 @@ public class ScanTest {
         crop(translator, shadowOf(translator).getNextStartedActivity());
         Ui.until(() -> source(translator).contains("HELLO"));
         assertTrue(source(translator).contains("WORLD"));
+    }
+
+    @Test
+    public void cameraShotReachesTheCropAfterTheTranslatorWasRecreated() {
+        ActivityController<OffTransActivity> controller = Robolectric.buildActivity(OffTransActivity.class).setup();
+        controller.get().findViewById(R.id.ot_Scan).performClick();
+        Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+        // The system recreates the translator while the camera app is in front.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getStringExtra("image_path").endsWith("temp_img"));
+    }
+
+    @Test
+    public void cropLoadsWhenAnyOneOfItsPermissionsIsGranted() throws Exception {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("image_path", printedWords().getPath());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, request).setup().get();
+        crop.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(crop.isFinishing());
+        crop.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
     }
 
     @Test

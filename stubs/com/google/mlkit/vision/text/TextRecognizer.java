@@ -29,6 +29,10 @@ public class TextRecognizer {
         return Tasks.call(EXECUTOR, () -> recognize(image));
     }
 
+    /** Nothing is held between images here: each one is a separate tesseract process. */
+    public void close() {
+    }
+
     private static Text recognize(InputImage image) throws IOException, InterruptedException {
         Bitmap bitmap = image.getBitmapInternal();
         if (image.getRotationDegrees() != 0) {
