@@ -29,11 +29,6 @@ public final class CancellableExecutor implements Executor {
 
     @Override
     public final void execute(Runnable command) {
-        Executor delegate = this.delegate;
-        CancellationToken token = this.token;
-        CancellationTokenSource tokenSource = this.tokenSource;
-        TaskCompletionSource taskSource = this.taskSource;
-
         try {
             delegate.execute(command);
         } catch (RuntimeException e) {

@@ -13,7 +13,7 @@ final class CleanableReference extends PhantomReference<Object> implements Refer
     private final Runnable cleanup;
 
     CleanableReference(Object object, ReferenceQueue<Object> queue, Set<CleanableReference> cleanables,
-                       Runnable cleanup, Object unused) {
+                       Runnable cleanup) {
         super(object, queue);
         this.cleanables = cleanables;
         this.cleanup = cleanup;

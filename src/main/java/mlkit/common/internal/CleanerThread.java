@@ -8,10 +8,10 @@ import java.util.Set;
  * set of cleanables is empty.
  */
 final class CleanerThread implements Runnable {
-    private final ReferenceQueue queue;
-    private final Set cleanables;
+    private final ReferenceQueue<Object> queue;
+    private final Set<CleanableReference> cleanables;
 
-    CleanerThread(ReferenceQueue queue, Set cleanables) {
+    CleanerThread(ReferenceQueue<Object> queue, Set<CleanableReference> cleanables) {
         this.queue = queue;
         this.cleanables = cleanables;
     }

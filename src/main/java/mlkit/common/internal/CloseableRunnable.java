@@ -1,7 +1,5 @@
 package mlkit.common.internal;
 
-import java.lang.reflect.Method;
-
 /**
  * Runs task while holding the checker's thread lease and releases the lease on both normal and
  * failing paths.
@@ -17,10 +15,7 @@ public final class CloseableRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ThreadChecker threadChecker = this.threadChecker;
-        Runnable task = this.task;
-
-        ThreadLease lease = new ThreadLease(threadChecker, null);
+        ThreadLease lease = new ThreadLease(threadChecker);
 
         try {
             task.run();
@@ -29,15 +24,8 @@ public final class CloseableRunnable implements Runnable {
             // original is then rethrown unchanged.
             try {
                 lease.close();
-            } catch (Throwable throwable2) {
-                try {
-                    Method method = Throwable.class.getDeclaredMethod(
-                            "addSuppressed", Throwable.class);
-                    method.invoke(thr, throwable2);
-                }
-                // Ignore failure in appending throwable2 to suppressed throwables.
-                catch (Exception ignored){
-                }
+            } catch (Throwable closeFailure) {
+                thr.addSuppressed(closeFailure);
             }
             throw thr;
         }

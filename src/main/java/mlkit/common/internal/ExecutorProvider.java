@@ -8,9 +8,9 @@ import com.google.firebase.inject.Provider;
 
 @KeepForSdk
 public class ExecutorProvider {
-    private final Provider executorProvider;
+    private final Provider<Executor> executorProvider;
 
-    public ExecutorProvider(Provider executorProvider) {
+    public ExecutorProvider(Provider<Executor> executorProvider) {
         this.executorProvider = executorProvider;
     }
 
@@ -18,6 +18,6 @@ public class ExecutorProvider {
     public Executor getExecutor(Executor executor) {
         // A null executor falls back to the one from executorProvider; a non-null one is returned
         // unchanged.
-        return executor != null ? executor : (Executor) executorProvider.get();
+        return executor != null ? executor : executorProvider.get();
     }
 }

@@ -7,16 +7,15 @@ import java.util.Map;
 
 @KeepForSdk
 public abstract class Memoizer<K, V> {
-    private final Map cache = new HashMap<>();
+    private final Map<K, V> cache = new HashMap<>();
 
     @KeepForSdk
-    @SuppressWarnings("unchecked")
     public V getOrCompute(K key) {
         // compute runs under the lock, so callers for every key wait. Null results are cached too,
         // since presence is tested with containsKey.
         synchronized (cache) {
             if (cache.containsKey(key)) {
-                return (V) cache.get(key);
+                return cache.get(key);
             } else {
                 V result = compute(key);
                 cache.put(key, result);

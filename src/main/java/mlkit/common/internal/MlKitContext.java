@@ -73,6 +73,6 @@ public class MlKitContext {
         // Only the current singleton passes. runtime stays null until initialize has built it.
         Preconditions.checkState(instance == this, "MlKitContext has been deleted");
         Preconditions.checkNotNull(runtime);
-        return (T) runtime.get(klass);
+        return runtime.get(klass);
     }
 }

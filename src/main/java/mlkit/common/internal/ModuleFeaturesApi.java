@@ -12,9 +12,6 @@ public final class ModuleFeaturesApi implements OptionalModuleApi {
 
     @Override
     public final Feature[] getOptionalFeatures() {
-        Feature[] features = this.features;
-        Feature[] featureArr = FeatureHolder.FEATURES;
-
         return features;
     }
 }

@@ -12,8 +12,8 @@ import java.util.Set;
  * daemon thread.
  */
 public class ReferenceCleaner {
-    private final ReferenceQueue referenceQueue;
-    private final Set cleanables;
+    private final ReferenceQueue<Object> referenceQueue;
+    private final Set<CleanableReference> cleanables;
 
     private ReferenceCleaner() {
         referenceQueue = new ReferenceQueue<>();
@@ -27,22 +27,18 @@ public class ReferenceCleaner {
         // like any other.
         cleaner.register(cleaner, EmptyRunnable.INSTANCE);
 
-        ReferenceQueue queue = cleaner.referenceQueue;
-        Set cleanables = cleaner.cleanables;
-
-        CleanerThread cleanerThread = new CleanerThread(queue, cleanables);
-        Thread cleanerThr = new Thread(cleanerThread, "MlKitCleaner");
+        CleanerThread cleanerThread = new CleanerThread(cleaner.referenceQueue, cleaner.cleanables);
+        Thread thread = new Thread(cleanerThread, "MlKitCleaner");
         // As a daemon, this thread never keeps the process alive.
-        cleanerThr.setDaemon(true);
-        cleanerThr.start();
+        thread.setDaemon(true);
+        thread.start();
 
         return cleaner;
     }
 
     @KeepForSdk
-    @SuppressWarnings("unchecked")
     public Cleanable register(Object object, Runnable cleanup) {
-        CleanableReference ref = new CleanableReference(object, referenceQueue, cleanables, cleanup, null);
+        CleanableReference ref = new CleanableReference(object, referenceQueue, cleanables, cleanup);
         // The set holds each reference strongly, because a reference object that is itself
         // collected is never enqueued.
         cleanables.add(ref);

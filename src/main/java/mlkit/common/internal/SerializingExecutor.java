@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 @KeepForSdk
 public class SerializingExecutor extends zzbe {
     private final ThreadPoolExecutor threadPool;
-    static final ThreadLocal currentQueue = new ThreadLocal<>();
+    static final ThreadLocal<Deque<Runnable>> currentQueue = new ThreadLocal<>();
 
     public SerializingExecutor() {
         ThreadFactory defaultFactory = Executors.defaultThreadFactory();
@@ -25,7 +25,7 @@ public class SerializingExecutor extends zzbe {
         // Core and maximum size are both the CPU count. With an unbounded queue the pool never
         // grows past core size.
         threadPool = new ThreadPoolExecutor(runtimeCpuCount, runtimeCpuCount, 60L,
-                TimeUnit.SECONDS, new LinkedBlockingQueue(),
+                TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
                 new NamedThreadFactory(defaultFactory));
 
         // Allow core threads to time out when idle
@@ -43,7 +43,7 @@ public class SerializingExecutor extends zzbe {
      * enqueue. Tasks submitted from a running task therefore run after it on the same thread,
      * without deepening the stack.
      */
-    private static void runQueue(Deque queue, Runnable task){
+    private static void runQueue(Deque<Runnable> queue, Runnable task){
         Preconditions.checkNotNull(queue);
         queue.add(task);
 
@@ -54,7 +54,7 @@ public class SerializingExecutor extends zzbe {
         do{
             curRunnable.run();
             queue.removeFirst();
-            curRunnable = (Runnable) queue.peekFirst();
+            curRunnable = queue.peekFirst();
         } while (curRunnable != null);
     }
 
@@ -70,7 +70,7 @@ public class SerializingExecutor extends zzbe {
 
     @Override
     public final void execute(Runnable task) {
-        Deque queue = (Deque) currentQueue.get();
+        Deque<Runnable> queue = currentQueue.get();
 
         // Example: A runs with queue [A] and submits B, so the queue becomes [A, B] and B runs
         // after A. A further submission sees two entries and goes to the pool.
@@ -80,7 +80,7 @@ public class SerializingExecutor extends zzbe {
             // Reads the pool thread's own queue, which must already be bound, because runQueue
             // rejects a null queue.
             threadPool.execute(() ->
-                    runQueue((Deque) currentQueue.get(), task));
+                    runQueue(currentQueue.get(), task));
         }
     }
 }

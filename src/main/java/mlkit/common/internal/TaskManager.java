@@ -85,7 +85,7 @@ public abstract class TaskManager {
                     result = callable.call();
                 } catch (RuntimeException e) {
                     throw new MlKitException("Internal error has occurred when executing "
-                            + "ML Kit tasks", 13, e);
+                            + "ML Kit tasks", MlKitException.INTERNAL, e);
                 }
 
                 if (cancellationToken.isCancellationRequested()) {

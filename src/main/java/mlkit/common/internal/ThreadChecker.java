@@ -17,7 +17,7 @@ public class ThreadChecker {
     private final Deque<Runnable> pending = new ArrayDeque<>();
     private boolean running;
 
-    static AtomicReference owner(ThreadChecker checker) {
+    static AtomicReference<Thread> owner(ThreadChecker checker) {
         return checker.owner;
     }
 

@@ -12,17 +12,17 @@ import java.util.concurrent.atomic.AtomicReference;
 final class ThreadLease implements Closeable {
     final ThreadChecker threadChecker;
 
-    ThreadLease(ThreadChecker checker, ThreadLeaseMarker marker) {
+    ThreadLease(ThreadChecker checker) {
         this.threadChecker = checker;
-        AtomicReference ref = ThreadChecker.owner(checker);
-        Thread old = (Thread) ref.getAndSet(Thread.currentThread());
+        AtomicReference<Thread> ref = ThreadChecker.owner(checker);
+        Thread old = ref.getAndSet(Thread.currentThread());
 
         Preconditions.checkState(old == null);
     }
 
     @Override
     public final void close() {
-        AtomicReference owner = ThreadChecker.owner(threadChecker);
+        AtomicReference<Thread> owner = ThreadChecker.owner(threadChecker);
         // The slot is freed before the reset call.
         owner.set(null);
 

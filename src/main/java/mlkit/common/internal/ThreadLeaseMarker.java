@@ -1,9 +1,0 @@
-package mlkit.common.internal;
-
-/**
- * Marks the package-private ThreadLease constructor; no instance is needed.
- */
-final class ThreadLeaseMarker {
-    private ThreadLeaseMarker() {
-    }
-}
