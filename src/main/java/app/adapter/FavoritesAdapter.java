@@ -109,14 +109,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
         private String buildShareText(int position) {
             // For a term "apple" this gives "*apple*\n" followed by the definition and a newline.
-            String text = "*" + items.get(position).getTerm() + "*\n" + items.get(position).getDefinition() + "\n";
-            return text;
+            return "*" + items.get(position).getTerm() + "*\n" + items.get(position).getDefinition() + "\n";
         }
 
         private void copyToClipboard(String text) {
-            // "clipboard" is the value of Context.CLIPBOARD_SERVICE. The toast appears only when
-            // the service is available.
-            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+            // The toast appears only when the service is available.
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("TextCopied", text);
             if (clipboardManager != null) {
                 clipboardManager.setPrimaryClip(clipData);
@@ -156,9 +154,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                 }
                 dictionaryDatabase.close();
             } else if (id == R.id.imageViewSpeak && speech != null) {
-                // Queue mode 0 is QUEUE_FLUSH, so this cuts off any word that is still being
-                // spoken.
-                speech.speak(items.get(getAdapterPosition()).getTerm(), 0, null, null);
+                // QUEUE_FLUSH cuts off any word that is still being spoken.
+                speech.speak(items.get(getAdapterPosition()).getTerm(), TextToSpeech.QUEUE_FLUSH, null, null);
             }
         }
     }

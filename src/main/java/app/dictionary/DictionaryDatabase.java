@@ -38,10 +38,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
                 query, null, null, null, null, null);
         boolean contains = cursor.moveToFirst();
         cursor.close();
-        if (contains) {
-            return true;
-        }
-        return false;
+        return contains;
     }
 
     /**
@@ -80,7 +77,6 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
      * addToHistory and saveFavourite store. Returns false when nothing changed or SQLite throws.
      */
     public boolean removeFromHistory(String wordText) {
-        boolean removed = false;
         try {
             String WHERE = "word= ? and favourite= ?";
             // A row that is not a favourite is deleted outright. A favourite keeps its row and
@@ -90,9 +86,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
                 return true;
             }
             ContentValues values = new ContentValues();
-            String key = "history";
-            int value = 0;
-            values.put(key, Integer.valueOf(value));
+            values.put("history", 0);
 
             // Only rows with history set are touched, so a favourite already off the history list
             // makes this return false.
@@ -100,7 +94,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
                     new String[]{wordText, "1"}) > 0) {
                 return true;
             }
-            return removed;
+            return false;
         } catch (SQLException ex) {
         }
         return false;
@@ -116,9 +110,9 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
 
         ContentValues values = new ContentValues();
         values.put("word", wordText);
-        values.put("pref", Long.valueOf(pref));
+        values.put("pref", pref);
         values.put("mean", qMeaning);
-        values.put("history", Integer.valueOf(1));
+        values.put("history", 1);
 
         // Inserts a new word. Otherwise it overwrites pref, mean and history on every matching row
         // and leaves the stored favourite value as it is.
@@ -142,8 +136,8 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow("_id");
             detail.setId(cursor.getInt(columnIndex));
-            detail.setArabicId(cursor.getInt(columnIndex = cursor.getColumnIndexOrThrow("_ida")));
-            detail.setRoman(cursor.getString(columnIndex = cursor.getColumnIndexOrThrow("roman")));
+            detail.setArabicId(cursor.getInt(cursor.getColumnIndexOrThrow("_ida")));
+            detail.setRoman(cursor.getString(cursor.getColumnIndexOrThrow("roman")));
         }
         cursor.close();
         return detail;
@@ -180,9 +174,9 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
 
         ContentValues values = new ContentValues();
         values.put("word", wordText);
-        values.put("pref", Long.valueOf(pref));
+        values.put("pref", pref);
         values.put("mean", qMeaning);
-        values.put(this.favouriteColumn, Integer.valueOf(favouriteValue));
+        values.put(this.favouriteColumn, favouriteValue);
         if (!containsWord(wordText)) {
             this.database.insert("search", null, values);
         } else {
@@ -223,8 +217,8 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow("_id");
             detail.setId(cursor.getInt(columnIndex));
-            detail.setArabicId(cursor.getInt(columnIndex = cursor.getColumnIndexOrThrow("_ida")));
-            detail.setRoman(cursor.getString(columnIndex = cursor.getColumnIndexOrThrow("roman")));
+            detail.setArabicId(cursor.getInt(cursor.getColumnIndexOrThrow("_ida")));
+            detail.setRoman(cursor.getString(cursor.getColumnIndexOrThrow("roman")));
         }
         cursor.close();
         return detail;
@@ -243,8 +237,8 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
         Cursor cursor = this.database.rawQuery(sql, null);
         if ((cursor != null) && (cursor.moveToFirst())) {
             while (!cursor.isAfterLast()) {
-                int columnCount = cursor.getColumnIndexOrThrow("word");
-                suggestions.add(cursor.getString(columnCount));
+                int columnIndex = cursor.getColumnIndexOrThrow("word");
+                suggestions.add(cursor.getString(columnIndex));
                 cursor.moveToNext();
             }
         }
@@ -261,7 +255,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
 
     public List<ThesaurusEntry> searchThesaurus(String qText) {
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusEntry> values = new java.util.ArrayList<>();
+        List<ThesaurusEntry> values = new ArrayList<>();
         // Four patterns match qText as a whole word: exactly, at the start, at the end, or in the
         // middle between spaces. For run they hit run, run out, home run and on the run again, but
         // not running. At most 15 rows are returned, lowest _id first.
@@ -291,7 +285,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
 
     public List<ThesaurusDetail> searchThesaurusEntries(boolean arabic, String qText) {
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusDetail> suggestions = new java.util.ArrayList<>();
+        List<ThesaurusDetail> suggestions = new ArrayList<>();
         String table = !arabic ? "thesaurus" : "thesaurus_ar";
         String display = "ASC";
         // Without % the LIKE pattern must match the whole word, ignoring ASCII case. arabic picks
@@ -376,7 +370,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
      */
     public List<ThesaurusDetail> searchDefinitions(boolean qMeaning, String qText) {
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusDetail> values = new java.util.ArrayList<>();
+        List<ThesaurusDetail> values = new ArrayList<>();
         String column = "word";
         if (qMeaning) {
             column = "def";
@@ -434,7 +428,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
     public List<ThesaurusDetail> findArabicEntries(boolean qMeaning, String qText) {
 
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusDetail> values = new java.util.ArrayList<>();
+        List<ThesaurusDetail> values = new ArrayList<>();
         String table = !qMeaning ? "thesaurus" : "thesaurus_ar";
         String display = "ASC";
         String sql = "SELECT * FROM " + table + " WHERE word LIKE '" + escapedText + "' ORDER BY word " + display;
@@ -466,7 +460,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
     public List<ThesaurusDetail> searchByMean(boolean qMeaning, String qText) {
 
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusDetail> values = new java.util.ArrayList<>();
+        List<ThesaurusDetail> values = new ArrayList<>();
         String column = "word";
         if (qMeaning) {
             column = "mean";
@@ -498,7 +492,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
     public List<ThesaurusDetail> searchByDefinition(boolean meanSelected, String qText) {
 
         String escapedText = escapeQuotes(qText);
-        List<ThesaurusDetail> values = new java.util.ArrayList<>();
+        List<ThesaurusDetail> values = new ArrayList<>();
         String column = "word";
         if (meanSelected) {
             column = "def";
@@ -680,7 +674,7 @@ public class DictionaryDatabase extends SQLiteAssetHelper {
             String[] WHERE_ARGS = {"1", "0"};
             this.database.delete("search", WHERE, WHERE_ARGS);
             values = new ContentValues();
-            values.put(this.historyColumn, Integer.valueOf(0));
+            values.put(this.historyColumn, 0);
             WHERE = "history= ?";
             String[] ARGS = {"1"};
             this.database.update("search", values, WHERE, ARGS);

@@ -442,9 +442,7 @@ public class DetailActivity extends AppCompatActivity {
                 if (meaning != null && !meaning.isEmpty()) {
                     sb.append(styledHighlight(" Meaning. \n", smallTextSize, Color.WHITE, true, primary))
                             .append(senses.get(i).getMeaning());
-                    String defLocal = "";
-                    String catLocal = senses.get(i).getMeaning();
-                    updateLongestTexts(defLocal, catLocal);
+                    updateLongestTexts("", senses.get(i).getMeaning());
                 } else sb.append("\n");
 
                 // 🔹 Synonyms
@@ -479,8 +477,7 @@ public class DetailActivity extends AppCompatActivity {
         if (detail == null) return new SpannableStringBuilder("");
 
         int primary = getResources().getColor(R.color.colorPrimary);
-        String mayWord = wordDb.getEnglishWord("" + detail.getId());
-        String engWord = capitalizeWord(mayWord);
+        String engWord = capitalizeWord(wordDb.getEnglishWord("" + detail.getId()));
         if (engWord != null && !engWord.isEmpty()) currentWord = engWord;
         else engWord = currentWord;
 
@@ -495,12 +492,10 @@ public class DetailActivity extends AppCompatActivity {
 
         // 🔹 Meaning
         if (detail.getMeaning() != null && !detail.getMeaning().isEmpty()) {
-            String arabiMean = wordDb.getArabicWord(detail.getMeaning());
+            String arabicMeaning = wordDb.getArabicWord(detail.getMeaning());
             sb.append(styledHighlight(" Means in Arabic. \n", smallTextSize, Color.WHITE, true, primary))
-                    .append(wrapWithSmartFont(arabiMean)).append("\n");
-            String defLocal = "";
-            String catLocal = arabiMean;
-            updateLongestTexts(defLocal, catLocal);
+                    .append(wrapWithSmartFont(arabicMeaning)).append("\n");
+            updateLongestTexts("", arabicMeaning);
             hasResults = true;
             hasContent = true;
         }
@@ -523,9 +518,7 @@ public class DetailActivity extends AppCompatActivity {
 
             // The first definition, if any, feeds updateLongestTexts.
             if (!list.isEmpty() && list.get(0) != null && list.get(0).length() > 0) {
-                String defLocal = list.get(0);
-                String catLocal = "";
-                updateLongestTexts(defLocal, catLocal);
+                updateLongestTexts(list.get(0), "");
             }
             for (int i = 0; i < list.size(); i++) {
                 sb.append(String.valueOf(i + 1))
@@ -611,9 +604,7 @@ public class DetailActivity extends AppCompatActivity {
                 }
 
                 // The whole unsplit body is what competes for the definition.
-                String defLocal = detail.getBody();
-                String catLocal = "";
-                updateLongestTexts(defLocal, catLocal);
+                updateLongestTexts(detail.getBody(), "");
                 hasResults = true;
                 hasContent = true;
             }
@@ -657,9 +648,7 @@ public class DetailActivity extends AppCompatActivity {
             if (detail.getMeaning() != null && !detail.getMeaning().isEmpty()) {
                 sb.append(styledHighlight(" Means in Arabic. \n", smallTextSize, Color.WHITE, true, primary));
                 sb.append(wrapWithSmartFont(detail.getMeaning())).append("\n");
-                String def10 = "";
-                String cat10 = detail.getMeaning();
-                updateLongestTexts(def10, cat10);
+                updateLongestTexts("", detail.getMeaning());
                 hasResults = true;
                 hasContent = true;
             }
@@ -669,9 +658,7 @@ public class DetailActivity extends AppCompatActivity {
                 sb.append(styledHighlight(" Thesaurus. \n", smallTextSize, Color.WHITE, true, primary));
                 String[] syns = detail.getBody().split(",");
                 for (String syn : syns) sb.append(syn.trim()).append("\n");
-                String def10 = detail.getBody();
-                String cat10 = "";
-                updateLongestTexts(def10, cat10);
+                updateLongestTexts(detail.getBody(), "");
                 hasResults = true;
                 hasContent = true;
             }
@@ -715,9 +702,7 @@ public class DetailActivity extends AppCompatActivity {
             if (detail.getMeaning() != null && !detail.getMeaning().isEmpty()) {
                 sb.append(styledHighlight(" Means in Arabic. \n", smallTextSize, Color.WHITE, true, primary));
                 sb.append(wrapWithSmartFont(detail.getMeaning())).append("\n");
-                String def10 = "";
-                String cat10 = detail.getMeaning();
-                updateLongestTexts(def10, cat10);
+                updateLongestTexts("", detail.getMeaning());
                 hasResults = true;
                 hasContent = true;
             }
@@ -972,8 +957,7 @@ public class DetailActivity extends AppCompatActivity {
                 sb.append(styledHighlight(" Thesaurus. \n", smallTextSize, Color.WHITE, true, primary));
                 String htmlBody = "<p style=\"text-align: left;\">" + detail.getBody() + "</p>";
                 Spanned spanned;
-                // 24 is the same level as Build.VERSION_CODES.N used by the other builders.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     spanned = Html.fromHtml(htmlBody, Html.FROM_HTML_MODE_COMPACT);
                 } else {
                     spanned = Html.fromHtml(htmlBody);

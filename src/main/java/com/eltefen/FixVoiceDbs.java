@@ -83,10 +83,10 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
      */
     private void openTtsInPlayStore() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + "com.google.android.tts")));
         } catch (ActivityNotFoundException exception) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id="
                             + "com.google.android.tts")));
         }
@@ -98,7 +98,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
      */
     private boolean isGoogleTtsInstalled() {
         Intent intent = new Intent();
-        intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+        intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 
         List<ResolveInfo> engines = getPackageManager().queryIntentActivities(intent,
                 PackageManager.GET_META_DATA);
@@ -150,7 +150,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void onActivityResult(ActivityResult intent) {
+                    public void onActivityResult(ActivityResult result) {
                         // Runs for any result, including cancel, so the user always ends up in TTS
                         // settings.
                         openTtsSettings();
@@ -161,7 +161,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void onActivityResult(ActivityResult intent) {
+                    public void onActivityResult(ActivityResult result) {
                         // Re-create the engine after returning from the TTS settings, releasing
                         // the one made before
                         if (tts != null) tts.shutdown();
@@ -190,7 +190,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
     public void installPack(View view) {
         try {
             Intent checkTTSIntent = new Intent();
-            checkTTSIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+            checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
             checkDataLauncher.launch(checkTTSIntent);
         } catch (ActivityNotFoundException ex) {
             openTtsInPlayStore();
@@ -240,7 +240,7 @@ public class FixVoiceDbs extends AppCompatActivity implements TextToSpeech.OnIni
             // on this screen.
             intent.setAction("com.android.settings.TTS_SETTINGS");
             settingsLauncher.launch(intent);
-        } catch (Exception wow) {
+        } catch (Exception exception) {
             // Nothing left to try
         }
     }

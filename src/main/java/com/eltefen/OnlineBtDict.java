@@ -161,22 +161,22 @@ public class OnlineBtDict extends AppCompatActivity {
      * matching element. An unknown action yields an empty string.
      */
     private String buildCustomizeScript(CustomizeAction action, String itemName, String appendName) {
-        String temp = "";
+        String script = "";
         if (action == CustomizeAction.HIDE_CLASS_ITEM) {
-            temp = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0].style.display='none'; })()";
+            script = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0].style.display='none'; })()";
         } else if (action == CustomizeAction.HIDE_ID_ITEM) {
-            temp = "javascript:(function() { document.getElementById('" + itemName + "').style.display='none';})()";
+            script = "javascript:(function() { document.getElementById('" + itemName + "').style.display='none';})()";
         } else if (action == CustomizeAction.STYLE_ID_ITEM) {
-            temp = "javascript:(function() { document.getElementById('" + itemName + "').style." + appendName + ";})()";
+            script = "javascript:(function() { document.getElementById('" + itemName + "').style." + appendName + ";})()";
         } else if (action == CustomizeAction.STYLE_CLASS_ITEM) {
-            temp = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0].style." + appendName + "; })()";
+            script = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0].style." + appendName + "; })()";
         } else if (action == CustomizeAction.TEXT_CLASS_ITEM) {
-            temp = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0]." + appendName + "; })()";
+            script = "javascript:(function() { document.getElementsByClassName('" + itemName + "')[0]." + appendName + "; })()";
         } else if (action == CustomizeAction.MENU_TEXT_ITEM) {
             // Here itemName is a CSS selector, for example ".home a", not a bare class or id.
-            temp = "javascript: (function() {document.querySelector('" + itemName + "')." + appendName + "; })();";
+            script = "javascript: (function() {document.querySelector('" + itemName + "')." + appendName + "; })();";
         }
-        return temp;
+        return script;
     }
 
     @Override

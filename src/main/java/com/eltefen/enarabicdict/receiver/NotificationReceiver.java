@@ -37,53 +37,53 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     private void showWordOfTheDay(Context context) {
-        PreferenceStore p_store = new PreferenceStore(context);
-        boolean read_store = p_store.isEnabled();
+        PreferenceStore preferenceStore = new PreferenceStore(context);
+        boolean notificationsEnabled = preferenceStore.isEnabled();
         // The day count goes up before the databases are opened, so it rises even if opening them
         // fails.
-        p_store.setDayCount(p_store.getDayCount(0) + 1);
+        preferenceStore.setDayCount(preferenceStore.getDayCount(0) + 1);
         DictionaryDatabase database = null;
-        DictionaryDatabase database2 = null;
-        // Any failure here is swallowed. If the second database cannot be created, database2 stays
-        // null and the text falls back to "Dictionary".
+        DictionaryDatabase wordsDatabase = null;
+        // Any failure here is swallowed. If the second database cannot be created, wordsDatabase
+        // stays null and the text falls back to "Dictionary".
         try {
             database = new DictionaryDatabase(context, "deaMWD.db");
-            database2 = new DictionaryDatabase(context, "deaWRD.db");
+            wordsDatabase = new DictionaryDatabase(context, "deaWRD.db");
             database.open();
-            database2.open();
+            wordsDatabase.open();
         } catch (Exception ignored) {
         }
         if (database != null) {
             ThesaurusIndex thesaurus = database.randomThesaurusEntry();
             if (thesaurus != null) {
                 // The id is saved whether or not a notification is shown.
-                p_store.setWordId(thesaurus.getId());
+                preferenceStore.setWordId(thesaurus.getId());
             }
             database.close();
-            if (read_store && thesaurus != null) {
+            if (notificationsEnabled && thesaurus != null) {
                 String word;
-                if (database2 != null) {
-                    word = database2.getEnglishWord(thesaurus.getId() + "");
-                    database2.close();
+                if (wordsDatabase != null) {
+                    word = wordsDatabase.getEnglishWord(thesaurus.getId() + "");
+                    wordsDatabase.close();
                 } else {
                     word = "Dictionary";
                 }
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 int intFlag;
                 // From API 31 a PendingIntent must state its mutability. UPDATE_CURRENT makes
                 // request code 0 reuse one intent and refresh its extras.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     intFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
                 } else {
                     intFlag = PendingIntent.FLAG_UPDATE_CURRENT;
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, intFlag);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, intFlag);
                 NotificationCompat.Builder notificationBuilder;
                 // Before API 26 there are no channels, so the channel id passed to the builder has
                 // no effect.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     notificationBuilder = new NotificationCompat.Builder(context, "my_channel_01")
                             .setSmallIcon(R.drawable.notification_icon)
                             .setContentTitle("Dictionary")
@@ -125,8 +125,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         manager.notify(100, notificationBuilder.build());
                     }
                 }
-            } else if (database2 != null) {
-                database2.close();
+            } else if (wordsDatabase != null) {
+                wordsDatabase.close();
             }
             // The chain of daily alarms only continues when the main database object was created.
             // It runs outside the enabled check, so alarms keep firing while notifications are

@@ -35,7 +35,7 @@ public class NotifyBootReceiver extends BroadcastReceiver {
         // alarms are cleared on reboot, so schedule it again
         if (intent.getAction() != null) {
             // Only BOOT_COMPLETED reschedules; any other action is ignored.
-            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 scheduleDailyAlarm(context);
             }
         }
