@@ -29,7 +29,6 @@ public class ConversationViewModel extends ViewModel {
 
     /** Codes of the languages whose models are on this device. */
     public final MutableLiveData<List<String>> favoriteLanguages = new MutableLiveData<>();
-    public final MutableLiveData<List<String>> languages = favoriteLanguages;
 
     private final RemoteModelManager modelManager = RemoteModelManager.getInstance();
 
@@ -43,10 +42,6 @@ public class ConversationViewModel extends ViewModel {
             all.add(new Language(code));
         }
         return all;
-    }
-
-    public List<Language> getAvailableLanguages() {
-        return getLanguages();
     }
 
     public void downloadLanguage(Language language) {

@@ -17,10 +17,6 @@ public class Language {
         return code;
     }
 
-    public String getName() {
-        return getDisplayName();
-    }
-
     public String getDisplayName() {
         return new Locale(code).getDisplayName(Locale.ENGLISH);
     }

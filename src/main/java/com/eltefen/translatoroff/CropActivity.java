@@ -182,13 +182,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.showToast(this, "Try original photo.");
         }
 
-        Button btn_free = (Button) findViewById(R.id.btn_free);
-        Button btn_1_1 = (Button) findViewById(R.id.btn_1_1);
-        Button btn_3_4 = (Button) findViewById(R.id.btn_3_4);
-        Button btn_4_3 = (Button) findViewById(R.id.btn_4_3);
-        Button btn_9_16 = (Button) findViewById(R.id.btn_9_16);
-        Button btn_16_9 = (Button) findViewById(R.id.btn_16_9);
-        Button btn_origin = (Button) findViewById(R.id.btn_origin);
+        Button btn_free = findViewById(R.id.btn_free);
+        Button btn_1_1 = findViewById(R.id.btn_1_1);
+        Button btn_3_4 = findViewById(R.id.btn_3_4);
+        Button btn_4_3 = findViewById(R.id.btn_4_3);
+        Button btn_9_16 = findViewById(R.id.btn_9_16);
+        Button btn_16_9 = findViewById(R.id.btn_16_9);
+        Button btn_origin = findViewById(R.id.btn_origin);
 
         btn_free.setOnClickListener(this);
         btn_origin.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         btn_9_16.setOnClickListener(this);
 
 
-        rotateView = (RotateView) findViewById(R.id.rotate);
+        rotateView = findViewById(R.id.rotate);
         rotateView.setImageSize(photo.getWidth(), photo.getHeight());
         rotateView.setRectPadding(20);
 
@@ -230,7 +230,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setMax((int) (centerValue * 2));
         // Progress is set before the listener is attached, so the initial centering does not
         // rotate the image.
@@ -260,7 +260,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        resetButton = (Button) findViewById(R.id.btn_reset);
+        resetButton = findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

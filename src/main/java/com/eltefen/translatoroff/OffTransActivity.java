@@ -114,7 +114,7 @@ public class OffTransActivity extends AppCompatActivity {
 	private PreferenceStore preferenceStore;
 	private File tempPhotoFile;
 	private ActivityResultLauncher<Intent> speechInputLauncher;
-	private ActivityResultLauncher<Intent> cameraPhotoLauncher;
+	private ActivityResultLauncher<Intent> cropImageLauncher;
 	private ActivityResultLauncher<Intent> selectPhotoLauncher;
 	private ActivityResultLauncher<Intent> permissionSettingsLauncher;
 	private String sourceLanguageCode, targetLanguageCode;
@@ -415,7 +415,7 @@ public class OffTransActivity extends AppCompatActivity {
 			// Handle text or images that were shared with or opened by the app
 			if (hasIncomingIntent()) {
 				// This runs after registerActivityLaunchers because handleIncomingIntent may
-				// launch cameraPhotoLauncher, and launchers must be registered before the activity
+				// launch cropImageLauncher, and launchers must be registered before the activity
 				// is started. The static flag tells requestStoragePermissions whether to handle
 				// the incoming intent or open the image picker once permissions are granted.
 				isIntentLaunch = true;
@@ -504,10 +504,10 @@ public class OffTransActivity extends AppCompatActivity {
 					}
 
 					if (isCamera) { // If the image came from camera request then pass its intent
-						Intent takePicIntent = new Intent(appContext, CropActivity.class);
-						takePicIntent.putExtra("isStart", false);
-						takePicIntent.putExtra("image_path", tempPhotoFile.getPath());
-						cameraPhotoLauncher.launch(takePicIntent);
+						Intent cropIntent = new Intent(appContext, CropActivity.class);
+						cropIntent.putExtra("isStart", false);
+						cropIntent.putExtra("image_path", tempPhotoFile.getPath());
+						cropImageLauncher.launch(cropIntent);
 					} else { // Otherwise copy the gallery image into the temp file.
 						try {
 							// The picked image is copied into tempPhotoFile so CropActivity
@@ -524,7 +524,7 @@ public class OffTransActivity extends AppCompatActivity {
 								galleryIntent.putExtra("isStart", false);
 								//temp file path so we can access it
 								galleryIntent.putExtra("image_path", tempPhotoFile.getPath());
-								cameraPhotoLauncher.launch(galleryIntent);
+								cropImageLauncher.launch(galleryIntent);
 							}
 						} catch (Exception e) {
 							AppUtils.showToast(appContext, "Error in loading image " + e);
@@ -538,7 +538,7 @@ public class OffTransActivity extends AppCompatActivity {
 
 
 		// Result of the crop activity: recognize the text in the cropped image
-		cameraPhotoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+		cropImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public void onActivityResult(ActivityResult result) {
 				if (result.getResultCode() == Activity.RESULT_OK) {
@@ -771,9 +771,9 @@ public class OffTransActivity extends AppCompatActivity {
 		// progress text and sends the new text to the view model before the language codes below
 		// are swapped.
 		if(this.targetText.getText() != null){
-			String getTargetTranslation =
+			String targetTranslation =
 					this.targetText.getText().toString();
-			this.sourceText.setText(getTargetTranslation);
+			this.sourceText.setText(targetTranslation);
 		}
 		setTargetProgressText(targetText);
 		String sourceLang = this.getTextWithoutArrow(this.sourceLangSelector);
@@ -869,7 +869,7 @@ public class OffTransActivity extends AppCompatActivity {
 	// Build the items shown in the language lists
 	private List<LanguageItem> buildLanguageItems(@NonNull ConversationViewModel model) {
 
-		List<Language> langs = model.getAvailableLanguages();
+		List<Language> langs = model.getLanguages();
 		List<LanguageItem> items = new ArrayList<>();
 		final String[] translitCodes = LanguageCodes.TRANSLIT_CODES;
 
@@ -878,7 +878,7 @@ public class OffTransActivity extends AppCompatActivity {
 			item.setCode(langs.get(i).getCode());
 			item.setName(langs.get(i).getDisplayName());
 			// translitCodes is indexed in step with langs. TRANSLIT_CODES must therefore have at
-			// least as many entries as getAvailableLanguages returns, in the same order, or this
+			// least as many entries as getLanguages returns, in the same order, or this
 			// throws ArrayIndexOutOfBoundsException.
 			item.setMicCode(translitCodes[i]);
 			// Mark the languages that are among the current favorites
@@ -1017,19 +1017,19 @@ public class OffTransActivity extends AppCompatActivity {
 			case Intent.ACTION_SEND:
 				if (type.startsWith("text/")) {
 					// Handle text being sent
-					String extratext = intent.
+					String sharedText = intent.
 							getStringExtra(Intent.EXTRA_TEXT);
-					if(extratext != null) sourceText.setText(extratext);
+					if(sharedText != null) sourceText.setText(sharedText);
 				} else if (type.startsWith("image/")) {
 					// Handle single image being sent
 					Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 					if (imageUri != null) {
-						Intent takePictureIntent = new Intent(OffTransActivity.this, CropActivity.class);
+						Intent cropIntent = new Intent(OffTransActivity.this, CropActivity.class);
 						// For shared or opened images, image_path holds a URI string and isStart
 						// is true. The picker flow passes a file path with isStart false.
-						takePictureIntent.putExtra("isStart", true);
-						takePictureIntent.putExtra("image_path", imageUri.toString());
-						cameraPhotoLauncher.launch(takePictureIntent);
+						cropIntent.putExtra("isStart", true);
+						cropIntent.putExtra("image_path", imageUri.toString());
+						cropImageLauncher.launch(cropIntent);
 					}
 				}
 				break;
@@ -1041,7 +1041,7 @@ public class OffTransActivity extends AppCompatActivity {
 			case Intent.ACTION_PICK:
 				if(type.startsWith("text/")){
 					Uri dataUri = intent.getData();
-					StringBuilder str = new StringBuilder();
+					StringBuilder text = new StringBuilder();
 					try {
 						// Text is read line by line, and each line, the last included, ends with
 						// "\n". Read failures are ignored, and whatever was read so far, possibly
@@ -1050,21 +1050,21 @@ public class OffTransActivity extends AppCompatActivity {
 						String line;
 
 						while ((line = in.readLine()) != null) {
-							str.append(line).append('\n');
+							text.append(line).append('\n');
 						}
 						in.close();
 
 					} catch (Exception ioe) {}
 
-					sourceText.setText(str.toString());
+					sourceText.setText(text.toString());
 				}
 				else if(type.startsWith("image/")){
 					Uri imageUri = intent.getData();
 					if(imageUri != null){
-						Intent takePicIntent = new Intent(OffTransActivity.this, CropActivity.class);
-						takePicIntent.putExtra("isStart", true);
-						takePicIntent.putExtra("image_path", imageUri.toString());
-						cameraPhotoLauncher.launch(takePicIntent);
+						Intent cropIntent = new Intent(OffTransActivity.this, CropActivity.class);
+						cropIntent.putExtra("isStart", true);
+						cropIntent.putExtra("image_path", imageUri.toString());
+						cropImageLauncher.launch(cropIntent);
 					}
 				}
 				break;
@@ -1142,20 +1142,20 @@ public class OffTransActivity extends AppCompatActivity {
 
 	}
 	private String buildShareText() {
-		String t1 = sourceText.getText().toString();
-		String t2 = targetText.getText().toString();
+		String sourceString = sourceText.getText().toString();
+		String targetString = targetText.getText().toString();
 		String finalText = "";
 		// Sharing needs more than two characters on each side and a finished translation. While
 		// the target still shows the progress text, an empty string is returned and the callers
 		// show a toast. For a source "cat" in English, the text begins "English:\ncat", followed
 		// by "\n", the target name, ":\n" and the translation.
-		if(t1.length()>2 && !t2.equals(getResources().getString(R.string.translate_progress))
-				&& t2.length()>2 ){
+		if(sourceString.length()>2 && !targetString.equals(getResources().getString(R.string.translate_progress))
+				&& targetString.length()>2 ){
 			String slang = getTextWithoutArrow(sourceLangSelector);
 			String tlang = getTextWithoutArrow(targetLangSelector);
 
-			slang = slang+":\n"+t1;
-			tlang = tlang+":\n"+t2;
+			slang = slang+":\n"+sourceString;
+			tlang = tlang+":\n"+targetString;
 
 			finalText = slang+"\n"+tlang;
 		}
@@ -1169,7 +1169,7 @@ public class OffTransActivity extends AppCompatActivity {
 		String text2 = targetText.getText().toString();
 		String lang1 = getTextWithoutArrow(sourceLangSelector);
 		String lang2 = getTextWithoutArrow(targetLangSelector);
-		final String str;
+		final String message;
 
 		// Both texts must be longer than four characters before anything is written.
 		if (text1.length() > 4 && text2.length() > 4) {
@@ -1179,11 +1179,11 @@ public class OffTransActivity extends AppCompatActivity {
 			// An id > 0 means the row was inserted
 			long id = dbh.insertData(lang1, lang2, text1, text2);
 			dbh.close();
-			str = (id > 0)? "Text successfully saved" : "Text Save failed";
+			message = (id > 0)? "Text successfully saved" : "Text Save failed";
 		} else {
-			str = "Text short or not found";
+			message = "Text short or not found";
 		}
-		AppUtils.showToast(OffTransActivity.this, str);
+		AppUtils.showToast(OffTransActivity.this, message);
 	}
 
 	@Override

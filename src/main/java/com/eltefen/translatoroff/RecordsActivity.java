@@ -50,7 +50,7 @@ public class RecordsActivity extends AppCompatActivity {
      * The banner is hidden when loading fails and shown once an ad loads.
      */
     private void setupBannerAd() {
-        final AdView adView = (AdView) findViewById(R.id.otr_adView);
+        final AdView adView = findViewById(R.id.otr_adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -227,7 +227,7 @@ public class RecordsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle("Translated");
         }
-        resultsList = (ListView) findViewById(R.id.SearchResultsList);
+        resultsList = findViewById(R.id.SearchResultsList);
 
         dbHelper = new HistoryDatabase(this);
         dbHelper.open();

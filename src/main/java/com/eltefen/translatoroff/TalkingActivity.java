@@ -110,7 +110,7 @@ public class TalkingActivity extends AppCompatActivity {
 	}
 
 	private void setupBannerAd() {
-		AdView adView = (AdView) findViewById(R.id.otm_adView);
+		AdView adView = findViewById(R.id.otm_adView);
 		adView.loadAd(new AdRequest.Builder().build());
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -177,7 +177,7 @@ public class TalkingActivity extends AppCompatActivity {
 		for (int i = 0; i < languages.size(); i++) {
 			LanguageItem item = new LanguageItem();
 			item.setCode(languages.get(i).getCode());
-			item.setName(languages.get(i).getName());
+			item.setName(languages.get(i).getDisplayName());
 			// Mic codes are paired with languages by index, so LanguageCodes.CODES must list them
 			// in the same order as viewModel.getLanguages() and be at least as long.
 			item.setMicCode(codes[i]);
@@ -294,7 +294,7 @@ public class TalkingActivity extends AppCompatActivity {
 		Language targetLanguage = new Language(targetCode);
 		viewModel.sourceLanguage.setValue(sourceLanguage);
 		viewModel.targetLanguage.setValue(targetLanguage);
-		setLanguageLabels(sourceLanguage.getName(), targetLanguage.getName());
+		setLanguageLabels(sourceLanguage.getDisplayName(), targetLanguage.getDisplayName());
 		saveLanguagePrefs(sourceMicCode, targetMicCode, sourceCode, targetCode);
 	}
 
@@ -422,7 +422,7 @@ public class TalkingActivity extends AppCompatActivity {
 				}
 			});
 			loadLanguageCodes();
-			setLanguageLabels(new Language(sourceCode).getName(), new Language(targetCode).getName());
+			setLanguageLabels(new Language(sourceCode).getDisplayName(), new Language(targetCode).getDisplayName());
 			viewModel.sourceLanguage.setValue(new Language(sourceCode));
 			viewModel.targetLanguage.setValue(new Language(targetCode));
 			findViewById(R.id.buttonSwitchLang).setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class TalkingActivity extends AppCompatActivity {
 					}
 				}
 			});
-			viewModel.languages.observe(this, new Observer<List<String>>() {
+			viewModel.favoriteLanguages.observe(this, new Observer<List<String>>() {
 				@Override
 				public void onChanged(List<String> list) {
 					favoriteCodes = list;

@@ -257,7 +257,7 @@ public class OfflineLanguageDialog implements View.OnClickListener {
                 v = view;
                 holder = (LanguageViewHolder) v.getTag();
             }
-            holder.label.setText(languageCodes.get(i).getName());
+            holder.label.setText(languageCodes.get(i).getDisplayName());
             return v;
         }
     }
