@@ -134,16 +134,15 @@ public class OfflineLanguageDialog implements View.OnClickListener {
 
         Typeface robotTf = AppUtils.getRobotFont(activity);
 
-        // The view held in ok uses the id otExit, which onClick treats as exit.
-        TextView ok = dialog.findViewById(R.id.otExit);
-        ok.setOnClickListener(this);
+        TextView exitButton = dialog.findViewById(R.id.otExit);
+        exitButton.setOnClickListener(this);
 
 
-        TextView back = dialog.findViewById(R.id.otDone);
-        back.setOnClickListener(this);
+        TextView doneButton = dialog.findViewById(R.id.otDone);
+        doneButton.setOnClickListener(this);
 
-        ok.setTypeface(robotTf);
-        back.setTypeface(robotTf);
+        exitButton.setTypeface(robotTf);
+        doneButton.setTypeface(robotTf);
     }
 
 
@@ -185,11 +184,11 @@ public class OfflineLanguageDialog implements View.OnClickListener {
             if (customKeyboardSwitch.isChecked()) {
                 // The indices come from spinners backed by languageCodes but are used on
                 // languages, so both lists must share one order.
-                LanguageItem src_code = languages.get(sourceIndex);
-                LanguageItem tar_code = languages.get(targetIndex);
-                targetCode = tar_code.getCode();
-                sourceCode = src_code.getCode();
-                saveLanguages(src_code.getMicCode(), tar_code.getMicCode(), sourceCode, targetCode);
+                LanguageItem sourceItem = languages.get(sourceIndex);
+                LanguageItem targetItem = languages.get(targetIndex);
+                targetCode = targetItem.getCode();
+                sourceCode = sourceItem.getCode();
+                saveLanguages(sourceItem.getMicCode(), targetItem.getMicCode(), sourceCode, targetCode);
                 languageRepository.downloadLanguage(new Language(sourceCode));
                 languageRepository.downloadLanguage(new Language(targetCode));
                 // Dismissed before finish so the dialog window is not left attached to a finishing
