@@ -431,7 +431,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View view) {
-        seekBar.setProgress(50);
+        seekBar.setProgress((int) centerValue);
 
         final int id = view.getId();
         if (id == R.id.btn_origin) {
@@ -489,11 +489,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // As in checkPermissions, any one of the three grants is enough.
         boolean granted = false;
-        for (int result : iArr) granted |= result == PackageManager.PERMISSION_GRANTED;
+        for (int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             loadImage();
         } else {
