@@ -25,7 +25,7 @@ public class AppUtils {
     /**
      * Evaluated once, when the class loads: true only on API levels below 29 (Q).
      */
-    public static final boolean isBeforeQ = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+    public static final boolean isBeforeQ = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
 
     /**
      * Removes every listed character wherever it occurs. String.replace is literal, so '.', '?'
